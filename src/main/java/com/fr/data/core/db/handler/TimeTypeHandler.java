@@ -1,0 +1,16 @@
+package com.fr.data.core.db.handler;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Time;
+
+public class TimeTypeHandler extends AbstractTimeTypeHandler {
+    protected void setPreparedStatementByTime(PreparedStatement ps, int index, long time) throws SQLException {
+        ps.setTime(index, new Time(time));
+    }
+
+    public Object getValue(ResultSet resultSet, int columnIndex, int i) throws SQLException {
+        return resultSet.getTime(columnIndex);
+    }
+}

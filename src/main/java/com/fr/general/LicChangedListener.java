@@ -1,0 +1,5 @@
+package com.fr.general;
+
+public interface LicChangedListener {
+    public void licChange();
+}

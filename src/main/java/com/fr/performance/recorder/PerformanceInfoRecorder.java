@@ -1,0 +1,6 @@
+package com.fr.performance.recorder;
+
+import com.fr.performance.info.IReportPerformanceInfo;
+
+public interface PerformanceInfoRecorder extends PerformanceRecorder, PerformanceInfoContainer<IReportPerformanceInfo> {
+}

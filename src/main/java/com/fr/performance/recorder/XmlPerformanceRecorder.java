@@ -1,0 +1,5 @@
+package com.fr.performance.recorder;
+
+public interface XmlPerformanceRecorder extends PerformanceRecorder{
+
+}
