@@ -318,7 +318,7 @@ public class IOUtils {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
 
-        if(cache){
+        if(cache && image_ != null){
             imageMap.put(path, image_);
         }
 

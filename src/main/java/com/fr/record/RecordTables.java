@@ -156,6 +156,8 @@ public class RecordTables extends AbstractModuleTables {
             addColumn("username", Types.VARCHAR, new ColumnSize(255));
             addColumn("userrole", Types.VARCHAR, new ColumnSize(255));
             addColumn("logtime", Types.TIMESTAMP, new ColumnSize());
+            addColumn("sql", Types.VARCHAR, new ColumnSize(2047));
+            addColumn("browser", Types.VARCHAR, new ColumnSize(255));
         }
 
     }

@@ -123,6 +123,7 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
 			return false;
 		}
 
+		iListener.setTarRowIndex(tarRowIndex);
 		try {
 			this.iterateResultSet(iListener);
 		} catch(Exception e) {

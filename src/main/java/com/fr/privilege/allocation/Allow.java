@@ -95,6 +95,7 @@ public class Allow {
         if (Arrays.asList(roleNames).contains("root")) {
             return 1;
         }
+        int isOther = 0;
         for (int i = 0; i < roleNames.length; i++) {
             Allocation allocation = getAllocation(roleNames[i]);
             int count = allocation.getViewCount();
@@ -103,11 +104,11 @@ public class Allow {
                     return 1;
                 }
                 if (allocation.getView(j).getPath().startsWith(StringUtils.perfectEnd(path, "/"))) {
-                    return 2;
+                    isOther = 2;
                 }
             }
         }
-        return 0;
+        return isOther;
     }
 
     /**
@@ -289,7 +290,7 @@ public class Allow {
             int count = allocation.getExcelSubmitCount();
             for (int j = 0; j < count; j++) {
             	if (StringUtils.equalsIgnore(allocation.getExcelSubmit(j).getPath(), path, "/") 
-            			|| StringUtils.equalsIgnore(allocation.getDesign(j).getPath(), parent, "/")) {
+            			|| StringUtils.equalsIgnore(allocation.getExcelSubmit(j).getPath(), parent, "/")) {
             		return 1;
             	}
             }

@@ -94,9 +94,7 @@ public final class MemCachedProcedureDataModel extends ProcedureDataModel{
     		 if (oldRow == null) {
     			 continue;
 				}
-    		 for(int j = 0; j < oldRow.size(); j++ ){
-				newRow.add(oldRow.get(j));
-    		 }
+    		 newRowList.set(i, oldRow.toArray());
     		 
     	 }
      }

@@ -1,0 +1,43 @@
+package com.fr.plugin;
+
+import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.stable.bridge.StableFactory;
+import com.fr.stable.fun.ResourceProcessor;
+import com.fr.stable.plugin.ExtraClassManagerProvider;
+
+/**
+ * 插件提供的扩展类. 没有安装插件时什么都不提供(各取值为null), 调用方使用自己的默认做法
+ */
+public class ExtraClassManager implements ExtraClassManagerProvider {
+    private static final ExtraClassManager INSTANCE = new ExtraClassManager();
+
+    static {
+        StableFactory.registerMarkedObject("ExtraClassManager", INSTANCE);
+    }
+
+    private JDBCDatabaseConnection logDBConnection;
+    private ResourceProcessor resourceProcessor;
+
+    public static ExtraClassManager getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 插件指定的日志数据库连接
+     */
+    public JDBCDatabaseConnection getLogDBConnection() {
+        return logDBConnection;
+    }
+
+    public void setLogDBConnection(JDBCDatabaseConnection logDBConnection) {
+        this.logDBConnection = logDBConnection;
+    }
+
+    public ResourceProcessor getResourceProcessor() {
+        return resourceProcessor;
+    }
+
+    public void setResourceProcessor(ResourceProcessor resourceProcessor) {
+        this.resourceProcessor = resourceProcessor;
+    }
+}

@@ -1,0 +1,90 @@
+package com.fr.form.ui;
+
+import com.fr.base.Parameter;
+import com.fr.data.impl.TableDataDictionary;
+import com.fr.general.FArray;
+import com.fr.json.JSONArray;
+import com.fr.json.JSONObject;
+import com.fr.script.Calculator;
+import com.fr.web.core.SessionIDInfor;
+import org.junit.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+import static org.junit.Assert.*;
+
+public class WriteUnableRepeatEditorTest {
+
+    public static class Combo extends WriteUnableRepeatEditor {
+        public String getXType() {
+            return "combo";
+        }
+
+        public int[] getValueType() {
+            return new int[]{1};
+        }
+    }
+
+    private static Combo combo() {
+        Combo cb = new Combo();
+        cb.setWidgetName("cb");
+        cb.setDictionary(new TableDataDictionary(TreeEditorTest.table(2, 1, "A", 2, "B", 2, "B", 3, ""), 0, 1));
+        return cb;
+    }
+
+    @Test
+    public void testCreateJSONDataListsOptionsDroppingRepeatsAndEmptyTexts() throws Exception {
+        Combo cb = combo();
+        SessionIDInfor session = new SessionIDInfor(new HashMap());
+        String unique = "[{\"text\":\"A\",\"value\":\"1\"},{\"text\":\"B\",\"value\":\"2\"}]";
+        assertEquals(unique, cb.createJSONData(session, Calculator.createCalculator(), TreeEditorTest.req()).toString());
+        cb.setRemoveRepeat(false);
+        assertEquals(3, cb.createJSONData(session, Calculator.createCalculator(), TreeEditorTest.req()).length());
+    }
+
+    @Test
+    public void testValueResultAndConfig() throws Exception {
+        Combo cb = combo();
+        cb.setWidgetValue(new WidgetValue("2"));
+        JSONObject out = new JSONObject();
+        cb.createValueResult(cb, Calculator.createCalculator(), out, null);
+        JSONObject value = (JSONObject) out.get("CB");
+        assertEquals("2", value.get("value"));
+        assertEquals(2, ((JSONArray) value.get("data")).length());
+        JSONObject config = cb.createJSONConfig(null, Calculator.createCalculator());
+        assertEquals(Arrays.asList("combo", true, value.toString()), Arrays.asList(config.get("type"), config.get("norepeat"),
+                config.get("controlAttr").toString()));
+    }
+
+    @Test
+    public void testXMLRoundTrip() throws Exception {
+        Combo cb = combo();
+        cb.setDictionary(new TableDataDictionary(null, 0, 1));
+        cb.setWidgetValue(new WidgetValue("2"));
+        Combo read = (Combo) DateEditorTest.roundTrip(cb);
+        assertEquals(cb, read);
+        assertEquals("2", read.getWidgetValue().getValue());
+    }
+
+    @Test
+    public void testDependenceNameSpaceAndToJSONString() throws Exception {
+        FieldEditor.DependenceNameSpace ns = new FieldEditor.DependenceNameSpace("{\"A\":\"1\",\"$B\":[1,2]}");
+        assertEquals("1", ns.getVariable("a", null));
+        assertEquals(new FArray(new Object[]{1, 2}), ns.getVariable("B", null));
+        assertNull(ns.getVariable("C", null));
+        Calculator cal = Calculator.createCalculator();
+        cal.pushNameSpace(ns);
+        assertEquals("1", cal.eval("=$a"));
+        assertEquals(Arrays.asList("3", "2020-01-15 00:00:00", "abc"), Arrays.asList(FieldEditor.toJSONString(3),
+                FieldEditor.toJSONString(DateEditorTest.day("2020-01-15")), FieldEditor.toJSONString("abc")));
+    }
+
+    @Test
+    public void testEditorHolderNamedAndValuedByParameter() {
+        EditorHolder holder = new EditorHolder(new Parameter("area", "east"));
+        JSONObject out = new JSONObject();
+        holder.createValueResult(holder, Calculator.createCalculator(), out, null);
+        assertEquals(Arrays.asList("area", "east", "text"), Arrays.asList(holder.getWidgetName(), out.get("AREA"), holder.getXType()));
+    }
+}
