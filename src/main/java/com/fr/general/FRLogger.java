@@ -22,10 +22,6 @@ public class FRLogger {
         logger.log(Level.SEVERE, msg, e);
     }
 
-    public void warn(String msg) {
-        logger.log(Level.WARNING, msg);
-    }
-
     public void info(String msg) {
         logger.log(Level.INFO, msg);
     }

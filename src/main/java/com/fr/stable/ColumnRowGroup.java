@@ -18,10 +18,6 @@ public class ColumnRowGroup implements XMLable, ColumnRowRelated {
     public ColumnRowGroup() {
     }
 
-    public void addColumnRow(ColumnRow columnRow) {
-        list.add(columnRow);
-    }
-
     public ColumnRow[] getRelatedColumnRows() {
         return list.toArray(new ColumnRow[list.size()]);
     }

@@ -36,10 +36,6 @@ public class RecursionDataModel extends AbstractDataModel {
         return markField;
     }
 
-    public int getParentMarkField() {
-        return parentMarkField;
-    }
-
     public int getColumnCount() throws TableDataException {
         return model.getColumnCount();
     }

@@ -45,27 +45,6 @@ public class TableDataDictionary implements Dictionary {
         return tableData;
     }
 
-    public void setTableData(TableData tableData) {
-        this.tableData = tableData;
-        this.dataModel = null;
-    }
-
-    public int getKeyColumnIndex() {
-        return keyColumnIndex;
-    }
-
-    public void setKeyColumnIndex(int keyColumnIndex) {
-        this.keyColumnIndex = keyColumnIndex;
-    }
-
-    public int getValueColumnIndex() {
-        return valueColumnIndex;
-    }
-
-    public void setValueColumnIndex(int valueColumnIndex) {
-        this.valueColumnIndex = valueColumnIndex;
-    }
-
     /**
      * 实际值在树形数据模型中的列
      */

@@ -30,14 +30,6 @@ public class DataBinding implements Serializable {
         return index < 0 ? null : new DataBinding(text.substring(0, index), text.substring(index + 1));
     }
 
-    public String getDataSourceName() {
-        return dataSourceName;
-    }
-
-    public String getDataBindingKey() {
-        return dataBindingKey;
-    }
-
     /**
      * 取绑定列的值: 多值时为该列所有值的FArray(去重时相同的只留一个), 否则为第一行的值; 没有数据集或列时为null
      */

@@ -1,6 +1,8 @@
 package com.fr.performance.info;
 
 /**
+ * Stand-in for the host's performance info: only the type is used here.
+ *
  * 报表的性能信息。
  */
 public interface IReportPerformanceInfo extends PerformanceInfo {

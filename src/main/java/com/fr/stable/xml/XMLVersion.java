@@ -17,10 +17,6 @@ public class XMLVersion {
         this.version = version == null || version.trim().length() == 0 ? CURRENT_XML_VERSION : Long.parseLong(version.trim());
     }
 
-    public long getVersion() {
-        return version;
-    }
-
     public boolean isAfterREPORT_REFECT_FOR7_0_XML_VERSION() {
         return version >= REPORT_REFECT_FOR7_0_XML_VERSION;
     }

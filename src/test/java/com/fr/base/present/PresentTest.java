@@ -108,7 +108,7 @@ public class PresentTest {
         String xml = write(dictPresent());
         assertTrue(xml, xml.contains("<Dictionary class=\"com.fr.data.impl.TableDataDictionary\">"));
         DictPresent back = (DictPresent) read(xml, new DictPresent());
-        assertEquals(1, ((TableDataDictionary) back.getDictionary()).getValueColumnIndex());
+        assertEquals(1, ((TableDataDictionary) back.getDictionary()).getValueColumnIndex(null));
         assertEquals(xml, write(back));
     }
 }
