@@ -9,7 +9,7 @@ import java.io.Serializable;
 /**
  * 公式, 内容如"=1+1"; 结果由Calculator.eval算出后存下.
  */
-public class Formula implements FormulaProvider, Cloneable, Serializable {
+public class Formula implements FormulaProvider, Serializable {
     public static final String XML_TAG = "Formula";
 
     private String content;
@@ -57,9 +57,5 @@ public class Formula implements FormulaProvider, Cloneable, Serializable {
 
     public String toString() {
         return content;
-    }
-
-    public Object clone() throws CloneNotSupportedException {
-        return super.clone();
     }
 }

@@ -25,12 +25,9 @@ public class FRLogManager {
     }
 
     /**
-     * 一条SQL执行完毕，记入当前会话
+     * 一条SQL执行完毕，记入日志(info级)
      */
     public static void declareSQLEnd(String info) {
-        LogDuration session = getSession();
-        if (session != null) {
-            session.declareSQL(info);
-        }
+        FRLogger.getLogger().info(info);
     }
 }

@@ -1,7 +1,6 @@
 package com.fr.plugin;
 
 import com.fr.data.impl.JDBCDatabaseConnection;
-import com.fr.stable.bridge.StableFactory;
 import com.fr.stable.fun.ResourceProcessor;
 import com.fr.stable.plugin.ExtraClassManagerProvider;
 
@@ -13,13 +12,6 @@ import com.fr.stable.plugin.ExtraClassManagerProvider;
 public class ExtraClassManager implements ExtraClassManagerProvider {
     private static final ExtraClassManager INSTANCE = new ExtraClassManager();
 
-    static {
-        StableFactory.registerMarkedObject("ExtraClassManager", INSTANCE);
-    }
-
-    private JDBCDatabaseConnection logDBConnection;
-    private ResourceProcessor resourceProcessor;
-
     public static ExtraClassManager getInstance() {
         return INSTANCE;
     }
@@ -28,18 +20,10 @@ public class ExtraClassManager implements ExtraClassManagerProvider {
      * 插件指定的日志数据库连接
      */
     public JDBCDatabaseConnection getLogDBConnection() {
-        return logDBConnection;
-    }
-
-    public void setLogDBConnection(JDBCDatabaseConnection logDBConnection) {
-        this.logDBConnection = logDBConnection;
+        return null;
     }
 
     public ResourceProcessor getResourceProcessor() {
-        return resourceProcessor;
-    }
-
-    public void setResourceProcessor(ResourceProcessor resourceProcessor) {
-        this.resourceProcessor = resourceProcessor;
+        return null;
     }
 }

@@ -8,7 +8,7 @@ import com.fr.stable.xml.XMLableReader;
  * 权限(角色), XML 为 &lt;Authority name="角色名"/&gt;。
  */
 public class Authority implements XMLable {
-    public static final String XML_TAG = "Authority";
+    private static final String XML_TAG = "Authority";
     private String name;
 
     public Authority(String name) {

@@ -214,7 +214,13 @@ public class Calculator implements CalculatorProvider {
         if (f instanceof AbstractFunction) {
             ((AbstractFunction) f).setCalculator(this);
         }
-        return f.run(args);
+        try {
+            return f.run(args);
+        } catch (PageCalRelationRuntimeException e) {
+            throw e;
+        } catch (RuntimeException e) {
+            throw new UtilEvalError(name + ": " + e);
+        }
     }
 
     private static String text(Object o) {
@@ -412,7 +418,7 @@ public class Calculator implements CalculatorProvider {
             if ("true".equalsIgnoreCase(name) || "false".equalsIgnoreCase(name)) {
                 return new Node("#", Boolean.valueOf(name));
             }
-            return new Node("$", name.matches("[A-Za-z]+[0-9]+") ? new ColumnRowRange(ColumnRow.valueOf(name)) : (Object) new Ambiguity(name));
+            return new Node("$", name.matches("[A-Za-z]{1,3}[0-9]{1,7}") ? new ColumnRowRange(ColumnRow.valueOf(name)) : (Object) new Ambiguity(name));
         }
     }
 }

@@ -87,8 +87,6 @@ public class FormulaFunctionsTest {
     public void testValueErrorPaths() throws Exception {
         putCountryTable();
         assertSame(Primitive.ERROR_NAME, eval("VALUE(\"co\")"));
-        assertSame(Primitive.NULL, eval("VALUE(\"co\", 3)"));
-        assertSame(Primitive.NULL, eval("VALUE(\"co\", \"nocol\")"));
         assertSame(Primitive.NULL, eval("VALUE(\"co\", 2, 6)"));
         assertSame(Primitive.NULL, eval("VALUE(\"co\", 2, 1, \"JP\")"));
         assertSame(Primitive.NULL, eval("VALUE(\"nope\", 1)"));

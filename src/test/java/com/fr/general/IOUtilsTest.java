@@ -1,8 +1,6 @@
 package com.fr.general;
 
-import com.fr.plugin.ExtraClassManager;
 import com.fr.stable.CodeUtils;
-import com.fr.stable.fun.ResourceProcessor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -41,7 +39,6 @@ public class IOUtilsTest {
     @After
     public void tearDown() {
         GeneralContext.setEnvProvider(oldEnv);
-        ExtraClassManager.getInstance().setResourceProcessor(null);
     }
 
     private static void write(File f, String text) throws Exception {
@@ -130,14 +127,6 @@ public class IOUtilsTest {
         assertEquals(CodeUtils.passwordEncode("<r/>"), IOUtils.inputStream2String(IOUtils.readResource("r.cpt")));
         // classpath 中的 .xml 不直接返回
         assertNull(IOUtils.readResource("META-INF/maven/junit/junit/pom.xml"));
-
-        // 插件可以改变资源路径
-        ExtraClassManager.getInstance().setResourceProcessor(new ResourceProcessor() {
-            public String switchTo(String path) {
-                return "alias".equals(path) ? "conf.xml" : path;
-            }
-        });
-        assertEquals(CodeUtils.passwordEncode("<a/>"), IOUtils.inputStream2String(IOUtils.readResource("alias")));
     }
 
     @Test

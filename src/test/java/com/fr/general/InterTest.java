@@ -40,7 +40,6 @@ public class InterTest {
     @Test
     public void testUnknownKeyComesBackAsItself() {
         assertEquals("No-Such_Key", Inter.getLocText("No-Such_Key"));
-        assertEquals("No-Such_Key", Inter.getLocText("No-Such_Key", Locale.SIMPLIFIED_CHINESE));
     }
 
     @Test

@@ -82,6 +82,17 @@ public class DBRecordManagerTest {
     }
 
     @Test
+    public void testNTRecordInSessionStoresRequester() throws Exception {
+        FRLogManager.setSession(new LogDuration("127.0.0.1", "u", "r", "b"));
+        try {
+            m.recordExecuteInfo("r.cpt", new DeclareRecordType((short) 2), "a", 1L, "s");
+        } finally {
+            FRLogManager.setSession(null);
+        }
+        assertEquals("127.0.0.1|u|r|b", one("SELECT ip || '|' || username || '|' || userrole || '|' || browser FROM fr_exerecord"));
+    }
+
+    @Test
     public void testUnreachableDatabaseFailsFirstCallAndIsNotOK() throws Exception {
         EnvProvider env = GeneralContext.getEnvProvider();
         File file = File.createTempFile("h8notdir", ".txt");

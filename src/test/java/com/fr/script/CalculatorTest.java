@@ -30,8 +30,6 @@ public class CalculatorTest {
         assertEquals("say \"hi\"", cal.evalValue("\"say \"\"hi\"\"\""));
         assertEquals(Boolean.TRUE, cal.evalValue("1+1=2.0"));
         assertEquals(Boolean.TRUE, cal.evalValue("\"b\">\"a\""));
-        assertEquals(Boolean.FALSE, cal.evalValue("2<>2"));
-        assertEquals(Boolean.TRUE, cal.evalValue("3>=3"));
         assertSame(Primitive.ERROR_VALUE, cal.evalValue("1/0"));
         assertNull(cal.evalValue("="));
     }

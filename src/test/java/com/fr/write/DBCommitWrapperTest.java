@@ -79,9 +79,11 @@ public class DBCommitWrapperTest {
         assertEquals("3d,7y", rows(conn));
         commit(new DeleteConfig(), 7, "y");
         assertEquals("3d", rows(conn));
-        UpdateConfig noKey = new UpdateConfig();
-        noKey.addColumnConfig(new ColumnConfig("NAME", "c", false));
-        assertEquals(-1, noKey.simpleSubmit(conn, new Object[]{"c"}));
+        UpdateConfig noTable = new UpdateConfig();
+        noTable.addColumnConfig(new ColumnConfig("NAME", "c", false));
+        assertEquals(-1, noTable.simpleSubmit(conn, new Object[]{"c"}));
+        noTable.addColumnConfig(new ColumnConfig("ID", 3, true));
+        assertEquals(-1, noTable.simpleSubmit(conn, new Object[]{"c", 3}));
     }
 
     @Test
@@ -93,9 +95,7 @@ public class DBCommitWrapperTest {
             assertTrue(e.getMessage().contains(":db\n"));
         }
         assertEquals("", rows(conn));
-        WriteSubmitException e = new WriteSubmitException("m");
-        assertTrue(e.isBuiltinFail());
-        assertFalse(e.setBuiltinFail(false).isBuiltinFail());
+        assertTrue(new WriteSubmitException("m").isBuiltinFail());
     }
 
     @Test
@@ -134,9 +134,13 @@ public class DBCommitWrapperTest {
         DMLConfigJob job = new DMLConfigJob();
         job.setDBManipulation(mani(new InsertConfig(), 8, "y"));
         DBManipulation d = mani(new InsertConfig(), 7, "z");
-        d.getDmlConfig().addSubmitJob(new NameSubmitJob("after", job));
         StringWriter sw = new StringWriter();
-        XMLPrintWriter w = XMLPrintWriter.create(sw).startTAG("R");
+        XMLPrintWriter w = XMLPrintWriter.create(sw).startTAG("C");
+        new NameSubmitJob("after", job).writeXML(w);
+        w.end();
+        read(sw.toString(), d.getDmlConfig());
+        sw = new StringWriter();
+        w = XMLPrintWriter.create(sw).startTAG("R");
         d.writeXML(w);
         w.end();
         DBManipulation back = (DBManipulation) read(sw.toString(), new DBManipulation());

@@ -45,17 +45,10 @@ public class DataCoreUtils {
     }
 
     /**
-     * 查询表的SQL
-     * @param columnNames 要查的列, null或空时为*
+     * 查询表的SQL: SELECT * FROM 表
+     * @param columnNames 不用(调用处为null)
      */
     public static String createSelectSQL(Table table, String[] columnNames, Dialect dialect) {
-        StringBuilder sb = new StringBuilder("SELECT ");
-        for (int i = 0; columnNames != null && i < columnNames.length; i++) {
-            sb.append(i == 0 ? "" : ", ").append(dialect.column2SQL(columnNames[i]));
-        }
-        if (columnNames == null || columnNames.length == 0) {
-            sb.append('*');
-        }
-        return sb.append(" FROM ").append(table.toStatementSQLString(dialect)).toString();
+        return "SELECT * FROM " + table.toStatementSQLString(dialect);
     }
 }

@@ -14,6 +14,7 @@ import java.sql.Connection;
  * 在会话给的连接上执行语句. 不在事务中时每次执行完关闭连接, 在事务中既不提交也不关闭
  */
 public class JDBCDataAccessObjectTemplate {
+    // 每次执行先把conn/transaction复制到局部变量: 查询中嵌套的session.load会在外层查询运行时给模板换上另一个连接
     private Connection conn;
     private boolean transaction;
     private Dialect dialect;

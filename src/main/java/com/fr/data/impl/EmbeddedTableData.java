@@ -3,16 +3,21 @@ package com.fr.data.impl;
 import com.fr.base.TableData;
 import com.fr.data.impl.storeproc.MemCachedProcedureDataModel;
 import com.fr.general.data.DataModel;
+import com.fr.general.xml.GeneralXMLTools;
 import com.fr.script.Calculator;
+import com.fr.stable.xml.XMLPrintWriter;
+import com.fr.stable.xml.XMLReadable;
+import com.fr.stable.xml.XMLable;
+import com.fr.stable.xml.XMLableReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * 自己保存列名和各行数据的数据集
+ * 自己保存列名和各行数据的数据集, 随模板保存
  */
-public class EmbeddedTableData implements TableData {
+public class EmbeddedTableData implements TableData, XMLable {
     private String name;
     private String[] columnNames = new String[0];
     private List rowData = new ArrayList();
@@ -61,5 +66,53 @@ public class EmbeddedTableData implements TableData {
             rows.add(row == null ? new Object[0] : row.toArray());
         }
         return new MemCachedProcedureDataModel(rows, (String[]) columnNames.clone(), name);
+    }
+
+    public void readXML(XMLableReader reader) {
+        if (reader.isChildNode()) {
+            if ("Attr".equals(reader.getTagName())) {
+                name = reader.getAttrAsString("name", null);
+            } else if ("ColumnNames".equals(reader.getTagName())) {
+                List names = readList(reader);
+                columnNames = (String[]) names.toArray(new String[names.size()]);
+            } else if ("Row".equals(reader.getTagName())) {
+                rowData.add(readList(reader));
+            }
+        }
+    }
+
+    private static List readList(XMLableReader reader) {
+        final List list = new ArrayList();
+        reader.readXMLObject(new XMLReadable() {
+            public void readXML(XMLableReader r) {
+                if (r.isChildNode()) {
+                    list.add(GeneralXMLTools.readObject(r));
+                }
+            }
+        });
+        return list;
+    }
+
+    public void writeXML(XMLPrintWriter writer) {
+        writer.startTAG("Attr").attr("name", name).end();
+        writeList(writer, "ColumnNames", Arrays.asList(columnNames));
+        for (int i = 0; i < rowData.size(); i++) {
+            writeList(writer, "Row", rowData.get(i) == null ? new ArrayList() : (List) rowData.get(i));
+        }
+    }
+
+    /**
+     * 每个值一个节点, null写成空节点(读回为null)以保持列的位置
+     */
+    private static void writeList(XMLPrintWriter writer, String tag, List list) {
+        writer.startTAG(tag);
+        for (int i = 0; i < list.size(); i++) {
+            GeneralXMLTools.writeObject(writer, list.get(i) == null ? "" : list.get(i));
+        }
+        writer.end();
+    }
+
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 }

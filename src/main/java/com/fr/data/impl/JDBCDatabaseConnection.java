@@ -1,16 +1,21 @@
 package com.fr.data.impl;
 
+import com.fr.data.core.db.DBUtils;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * 通过JDBC驱动、URL、用户名和密码连接数据库.
- * setMaxConnections(n)(n>0)后作为简单连接池: 最多同时打开n个连接, close()把连接还回池里, 再次取出时autoCommit为true.
+ * setMaxConnections(n)(n>0)后作为简单连接池: 最多同时打开n个连接, close()关闭经它打开的语句并把连接还回池里, 再次取出时autoCommit为true.
  */
 public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
     private static final long WAIT_TIMEOUT = 30000L;
@@ -90,6 +95,7 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
         return (java.sql.Connection) Proxy.newProxyInstance(JDBCDatabaseConnection.class.getClassLoader(),
                 new Class[]{java.sql.Connection.class}, new InvocationHandler() {
                     private boolean closed = false;
+                    private List statements = new ArrayList();
 
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                         String name = method.getName();
@@ -100,6 +106,9 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
                         } else if ("close".equals(name)) {
                             if (!closed) {
                                 closed = true;
+                                for (int i = 0; i < statements.size(); i++) {
+                                    DBUtils.closeStatement((Statement) statements.get(i));
+                                }
                                 giveBack(conn);
                             }
                             return null;
@@ -109,7 +118,11 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
                             throw new SQLException("Connection is closed");
                         }
                         try {
-                            return method.invoke(conn, args);
+                            Object result = method.invoke(conn, args);
+                            if (result instanceof Statement) {
+                                statements.add(result);
+                            }
+                            return result;
                         } catch (InvocationTargetException e) {
                             throw e.getCause();
                         }

@@ -29,8 +29,9 @@ public class TableDataDictionary implements Dictionary {
     private int keyColumnIndex = 0;
     private int valueColumnIndex = 0;
     private Condition condition;
-    // 取出的数据, reset时清除
+    // 取出的数据及取数的计算器, reset时清除
     private transient DataModel dataModel;
+    private transient Calculator dataCal;
 
     public TableDataDictionary() {
     }
@@ -68,7 +69,8 @@ public class TableDataDictionary implements Dictionary {
     }
 
     private DataModel getDataModel(Calculator cal) {
-        if (dataModel == null) {
+        if (dataModel == null || dataCal != cal) {
+            dataCal = cal;
             dataModel = tableData == null ? DataModel.EMPTY_DATAMODEL : tableData.createDataModel(cal);
         }
         return dataModel;

@@ -13,10 +13,6 @@ public interface DataControl {
      */
     int[] getValueType();
 
-    WidgetValue getWidgetValue();
-
-    void setWidgetValue(WidgetValue widgetValue);
-
     /**
      * 把控件的默认值以大写的控件名放入结果
      *

@@ -60,7 +60,11 @@ public class TreeComboBoxDataFilter {
             items = defaultValue.toString().split(";");
         }
         for (int i = 0; i < items.length; i++) {
-            String[] path = String.valueOf(items[i]).split(",");
+            JSONArray array = items[i] instanceof JSONArray ? (JSONArray) items[i] : null;
+            String[] path = array == null ? String.valueOf(items[i]).split(",") : new String[array.length()];
+            for (int j = 0; array != null && j < path.length; j++) {
+                path[j] = String.valueOf(array.get(j));
+            }
             list.add(path[path.length - 1]);
             for (int j = 0; j < path.length; j++) {
                 valList.add(path[j]);

@@ -28,14 +28,6 @@ public class WidgetValue implements XMLable {
         this.value = value;
     }
 
-    public Object getValue() {
-        return value;
-    }
-
-    public void setValue(Object value) {
-        this.value = value;
-    }
-
     /**
      * 计算默认值: predefined 中有大写的控件名时用它, 否则公式取计算结果, 数据绑定取绑定列的值, 普通值原样返回
      *
@@ -51,7 +43,7 @@ public class WidgetValue implements XMLable {
         }
         try {
             if (value instanceof Formula) {
-                return cal.eval(value);
+                return cal.evalValue(value);
             }
             if (value instanceof DataBinding) {
                 return ((DataBinding) value).getValue(cal, info.isMulti(), info.isRemoveRepeat());

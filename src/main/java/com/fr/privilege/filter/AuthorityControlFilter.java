@@ -1,5 +1,6 @@
 package com.fr.privilege.filter;
 
+import com.fr.privilege.allocation.Allocation;
 import com.fr.privilege.allocation.AuthorityAllocation;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLReadable;
@@ -13,7 +14,7 @@ import java.util.LinkedHashMap;
  * (&lt;Privilege&gt;&lt;AuthorityAllocation&gt;...&lt;/AuthorityAllocation&gt;...&lt;/Privilege&gt;)。
  */
 public class AuthorityControlFilter implements XMLReadable, XMLWriter {
-    public static final String XML_TAG = "Privilege";
+    private static final String XML_TAG = "Privilege";
     private LinkedHashMap<String, AuthorityAllocation> roles = new LinkedHashMap<String, AuthorityAllocation>();
 
     /**
@@ -30,7 +31,7 @@ public class AuthorityControlFilter implements XMLReadable, XMLWriter {
      * @param aa      角色及其分配
      * @param replace 角色已存在时是否替换
      */
-    public synchronized void addAuthorityAllocation(AuthorityAllocation aa, boolean replace) {
+    synchronized void addAuthorityAllocation(AuthorityAllocation aa, boolean replace) {
         String name = aa.getAuthority().getName();
         if (replace || !roles.containsKey(name)) {
             roles.put(name, aa);
@@ -39,7 +40,7 @@ public class AuthorityControlFilter implements XMLReadable, XMLWriter {
 
     public void readXML(XMLableReader reader) {
         if (reader.isChildNode() && AuthorityAllocation.XML_TAG.equals(reader.getTagName())) {
-            AuthorityAllocation aa = new AuthorityAllocation();
+            AuthorityAllocation aa = new AuthorityAllocation(null, new Allocation()); // 没有 <Allocation> 时为空的分配
             reader.readXMLObject(aa);
             if (aa.getAuthority() != null) {
                 addAuthorityAllocation(aa, true);

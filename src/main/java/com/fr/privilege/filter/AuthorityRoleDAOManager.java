@@ -19,8 +19,8 @@ import java.io.Writer;
  * 角色权限的存取: 各角色的 Allocation 存于报表环境的 resources/privilege.xml。
  */
 public class AuthorityRoleDAOManager {
-    public static final String FILE_NAME = "privilege.xml";
-    public static final String FOLDER = "resources";
+    private static final String FILE_NAME = "privilege.xml";
+    private static final String FOLDER = "resources";
 
     private static AuthorityControlFilter filter;
     /** filter 所读的环境目录 */

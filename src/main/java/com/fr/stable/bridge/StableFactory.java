@@ -2,29 +2,23 @@ package com.fr.stable.bridge;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 底层(stable)与上层模块之间的桥: 按标记登记和取得上层对象, 按XML标签创建上层类的对象
+ * 底层(stable)与上层模块之间的桥: 按XML标签创建上层类的对象.
+ * Stand-in for the host's registry of marked objects: nothing is registered here.
  */
 public class StableFactory {
-    private static Map<String, Object> markedObjects = new ConcurrentHashMap<String, Object>();
     private static Map<String, String> xmlObjectClasses = new HashMap<String, String>();
 
     static {
         xmlObjectClasses.put("Formula", "com.fr.base.Formula");
     }
 
-    public static void registerMarkedObject(String mark, Object obj) {
-        markedObjects.put(mark, obj);
-    }
-
     /**
-     * 按标记取得登记的对象, 没有或类型不符时为null
+     * 按标记取得登记的对象; 这里没有登记任何对象, 总为null
      */
     public static <T> T getMarkedObject(String mark, Class<T> type) {
-        Object obj = markedObjects.get(mark);
-        return type.isInstance(obj) ? type.cast(obj) : null;
+        return null;
     }
 
     /**

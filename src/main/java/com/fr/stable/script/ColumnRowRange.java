@@ -12,10 +12,6 @@ public class ColumnRowRange {
         this.columnRow = columnRow;
     }
 
-    public ColumnRow getColumnRow() {
-        return columnRow;
-    }
-
     public String toString() {
         return columnRow.toString();
     }

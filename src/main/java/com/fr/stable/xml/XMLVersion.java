@@ -5,11 +5,11 @@ package com.fr.stable.xml;
  */
 public class XMLVersion {
     /** 7.0 重构XML的版本(取值为估计) */
-    public static final long REPORT_REFECT_FOR7_0_XML_VERSION = 20100301L;
+    private static final long REPORT_REFECT_FOR7_0_XML_VERSION = 20100301L;
     /** 7.1 重构XML的版本(取值为估计) */
-    public static final long REPORT_REFECT_FOR7_1_XML_VERSION = 20110221L;
+    private static final long REPORT_REFECT_FOR7_1_XML_VERSION = 20110221L;
     /** 当前版本 */
-    public static final long CURRENT_XML_VERSION = 20170101L;
+    private static final long CURRENT_XML_VERSION = 20170101L;
 
     private long version;
 

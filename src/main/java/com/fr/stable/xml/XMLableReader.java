@@ -3,6 +3,7 @@ package com.fr.stable.xml;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.io.InputStream;
 
@@ -35,7 +36,9 @@ public class XMLableReader {
      */
     public static XMLableReader createXMLableReader(InputStream in) {
         try {
-            return new XMLableReader(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setErrorHandler(null); // 解析错误只抛出, 不打印 "[Fatal Error]" 到 stderr
+            return new XMLableReader(builder.parse(in).getDocumentElement());
         } catch (Exception e) {
             throw new IllegalArgumentException("Cannot parse XML: " + e.getMessage(), e);
         }

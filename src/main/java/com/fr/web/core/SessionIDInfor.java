@@ -14,7 +14,7 @@ public class SessionIDInfor {
      * @param parameterMap 执行报表用的参数(参数名 -> 值)
      */
     public SessionIDInfor(Map parameterMap) {
-        this.parameterMap = parameterMap == null ? new HashMap() : parameterMap;
+        this.parameterMap = parameterMap;
     }
 
     /**

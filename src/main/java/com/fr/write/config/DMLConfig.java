@@ -86,13 +86,6 @@ public abstract class DMLConfig implements XMLable {
         columnConfigList.add(columnConfig);
     }
 
-    /**
-     * 添加提交后执行的任务
-     */
-    public void addSubmitJob(NameSubmitJob job) {
-        submitJobList.add(job);
-    }
-
     public boolean isUpdateSelected() {
         return updateSelected;
     }
@@ -102,9 +95,12 @@ public abstract class DMLConfig implements XMLable {
     }
 
     /**
-     * 列的JDBC类型，从表的结果集元数据读取并按连接缓存；表中没有此列时为VARCHAR
+     * 列的JDBC类型，从表的结果集元数据读取并按连接缓存；没有表或表中没有此列时为VARCHAR
      */
     public int getColumnType(String columnName, Connection conn) {
+        if (table == null) {
+            return Types.VARCHAR;
+        }
         if (typeMap == null || typeConnection != conn) {
             typeMap = new HashMap();
             typeConnection = conn;
@@ -178,18 +174,30 @@ public abstract class DMLConfig implements XMLable {
             }
         }
         int rows = rowCount < 0 ? 1 : rowCount;
-        for (int row = 0; row < rows; row++) {
-            Object[] data = new Object[count];
-            for (int i = 0; i < count; i++) {
-                data[i] = values[i] instanceof Object[] ? valueAt((Object[]) values[i], row) : values[i];
+        boolean submitted = false;
+        try {
+            for (int row = 0; row < rows; row++) {
+                Object[] data = new Object[count];
+                for (int i = 0; i < count; i++) {
+                    data[i] = values[i] instanceof Object[] ? valueAt((Object[]) values[i], row) : values[i];
+                }
+                Map record = feedback == null ? null : new HashMap();
+                int result = rowCount < 0 ? dmlSubmit(conn, c, data, record) : dmlSubmitBatch(row, rowCount, conn, c, data, record);
+                if (feedback != null) {
+                    feedback.addResult(result, record);
+                }
             }
-            Map record = feedback == null ? null : new HashMap();
-            int result = rowCount < 0 ? dmlSubmit(conn, c, data, record) : dmlSubmitBatch(row, rowCount, conn, c, data, record);
-            if (feedback != null) {
-                feedback.addResult(result, record);
+            submitted = true;
+        } finally {
+            try {
+                closeStatement(conn);
+            } catch (SQLException e) {
+                // 逐行提交已失败时不掩盖原异常
+                if (submitted) {
+                    throw e;
+                }
             }
         }
-        closeStatement(conn);
         for (int i = 0; i < submitJobList.size(); i++) {
             NameSubmitJob job = (NameSubmitJob) submitJobList.get(i);
             if (job.getSubmitJob() != null) {

@@ -63,6 +63,7 @@ public class PresentTest {
         Logger.getLogger("com.fr").addHandler(h);
         try {
             assertEquals("v", new FormulaPresent("NOSUCH($$$)").present("v", cal));
+            assertEquals("abc", new FormulaPresent("=WEEK($$$)").present("abc", cal));
         } finally {
             Logger.getLogger("com.fr").removeHandler(h);
         }
@@ -110,5 +111,6 @@ public class PresentTest {
         DictPresent back = (DictPresent) read(xml, new DictPresent());
         assertEquals(1, ((TableDataDictionary) back.getDictionary()).getValueColumnIndex(null));
         assertEquals(xml, write(back));
+        assertEquals("One", back.present(1, cal));
     }
 }

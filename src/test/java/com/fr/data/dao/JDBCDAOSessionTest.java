@@ -45,6 +45,7 @@ public class JDBCDAOSessionTest {
                 new ForeignKeyFCMapper("dept", Dept.class, true, 1)}, new String[][]{{"name"}});
         JDBCDatabaseConnection conn = new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver",
                 "jdbc:hsqldb:mem:h5dao" + (dbCount++), "SA", "");
+        conn.setMaxConnections(2); // 模板没有关闭的连接会让后面的调用取不到连接
         manager = DAOManagerFactory.createJDBCDAOManager(new JDBCDataAccessObjectProperties(conn, new ObjectTableMapper[]{dept, emp}));
         manager.checkTables();
         session = manager.startSession();

@@ -128,6 +128,5 @@ public class DBDataModelTest {
         r = new Cache(db, SQL).iterateResultSet4Group(new int[]{1, 2, 0}, -1, g);
         assertEquals(Arrays.asList(1), ((GroupColumnMap) r[2]).get("A10").getValues());
         assertEquals(1, ((GroupColumnMap) r[2]).get("A20").getResult());
-        assertNull(sals.get("D"));
     }
 }

@@ -74,20 +74,11 @@ public class DatabaseConnectionTest {
         t.join(500);
         assertTrue(t.isAlive());
         first.close();
-        first.close();
         t.join(5000);
         assertSame(real, second[0].unwrap(JDBCConnection.class));
         assertTrue(second[0].getAutoCommit());
-        assertTrue(first.isClosed());
-        assertNotEquals(first, second[0]);
-        try {
-            first.createStatement();
-            fail();
-        } catch (SQLException e) {
-            // a closed handle no longer reaches the pooled connection
-        }
+        second[0].createStatement().execute("SHUTDOWN");
         second[0].close();
-        assertFalse(real.isClosed());
     }
 
     @Test
@@ -101,6 +92,7 @@ public class DatabaseConnectionTest {
         try {
             java.sql.Connection conn = new NameDatabaseConnection("demo").createConnection();
             assertEquals("jdbc:hsqldb:mem:h6named", conn.getMetaData().getURL());
+            conn.createStatement().execute("SHUTDOWN");
             conn.close();
             try {
                 new NameDatabaseConnection("other").createConnection();

@@ -48,7 +48,6 @@ public class XMLTableDataTest {
         assertEquals("a.xml|row", back.getFilePath() + "|" + back.getXmlKeyPoint());
         assertEquals("yyyy-MM-dd", ((XMLColumnNameDateType) back.getColumns()[1]).getFormat());
         assertEquals("v", back.getParams()[0].getValue());
-        assertNotEquals(new URLDataSource("other.xml"), back.getDataSource());
         assertEquals(td, td.clone());
     }
 

@@ -82,8 +82,8 @@ public class DateEditorTest {
         de.setWidgetValue(new WidgetValue(new Formula("=$p")));
         DateEditor read = (DateEditor) roundTrip(de);
         assertEquals(de, read);
-        assertEquals(Arrays.asList("yyyy/MM/dd", "=TODAY()", new Formula("=$p")), Arrays.asList(read.getFormatText(),
-                read.getEndDateFM().getContent(), read.getWidgetValue().getValue()));
+        assertEquals(Arrays.asList("yyyy/MM/dd", "=TODAY()", new WidgetValue(new Formula("=$p"))), Arrays.asList(read.getFormatText(),
+                read.getEndDateFM().getContent(), read.getWidgetValue()));
         DateEditor old = new DateEditor();
         reader("<Widget class=\"com.fr.report.web.ui.DateTimeEditor\"><WidgetName name=\"d\"/></Widget>").readXMLObject(old);
         assertEquals(Arrays.asList("d", "yyyy-MM-dd HH:mm"), Arrays.asList(old.getWidgetName(), old.getFormatText()));

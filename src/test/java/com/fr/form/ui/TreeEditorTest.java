@@ -134,8 +134,10 @@ public class TreeEditorTest {
         te.setWidgetValue(new WidgetValue("a"));
         te.getTreeNodeAttr()[1].setDictionary(new TableDataDictionary(null, 4, 5));
         TreeEditor read = (TreeEditor) DateEditorTest.roundTrip(te);
-        assertTrue(read.isMultipleSelection() && !read.isAjax() && !read.isRemoveRepeat());
+        assertTrue(read.isMultipleSelection());
+        assertFalse(read.isAjax());
+        assertFalse(read.isRemoveRepeat());
         assertEquals(te.getTreeNodeAttr()[1].getDictionary(), read.getTreeNodeAttr()[1].getDictionary());
-        assertEquals("a", read.getWidgetValue().getValue());
+        assertEquals(new WidgetValue("a"), read.getWidgetValue());
     }
 }

@@ -64,18 +64,19 @@ public class WriteUnableRepeatEditorTest {
         cb.setWidgetValue(new WidgetValue("2"));
         Combo read = (Combo) DateEditorTest.roundTrip(cb);
         assertEquals(cb, read);
-        assertEquals("2", read.getWidgetValue().getValue());
+        assertEquals(new WidgetValue("2"), read.getWidgetValue());
     }
 
     @Test
     public void testDependenceNameSpaceAndToJSONString() throws Exception {
-        FieldEditor.DependenceNameSpace ns = new FieldEditor.DependenceNameSpace("{\"A\":\"1\",\"$B\":[1,2]}");
+        FieldEditor.DependenceNameSpace ns = new FieldEditor.DependenceNameSpace("{\"A\":\"1\",\"$B\":[1,2],\"COMBOBOX0\":\"c\"}");
         assertEquals("1", ns.getVariable("a", null));
         assertEquals(new FArray(new Object[]{1, 2}), ns.getVariable("B", null));
         assertNull(ns.getVariable("C", null));
         Calculator cal = Calculator.createCalculator();
         cal.pushNameSpace(ns);
         assertEquals("1", cal.eval("=$a"));
+        assertEquals("c", cal.eval("=comboBox0"));
         assertEquals(Arrays.asList("3", "2020-01-15 00:00:00", "abc"), Arrays.asList(FieldEditor.toJSONString(3),
                 FieldEditor.toJSONString(DateEditorTest.day("2020-01-15")), FieldEditor.toJSONString("abc")));
     }

@@ -7,6 +7,9 @@ import com.fr.privilege.filter.AuthorityRoleDAOManager;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static org.junit.Assert.*;
 
 public class AllowTest {
@@ -53,6 +56,11 @@ public class AllowTest {
         assertEquals(0, new Allow("r9").allowView("/a.cpt"));
         assertEquals(0, AuthorityRoleDAOManager.getAuthorityAllocation(AuthorityRoleDAOManager.getAuthControlFilter(false), "r9")
                 .getAllocation().getViewCount());
+        // a role in privilege.xml without <Allocation> has no rights
+        Files.write(new File(tmp.getRoot(), "resources/privilege.xml").toPath(),
+                "<Privilege><AuthorityAllocation><Authority name=\"guest\"/></AuthorityAllocation></Privilege>".getBytes("UTF-8"));
+        AuthorityRoleDAOManager.getAuthControlFilter(true);
+        assertEquals(0, new Allow("guest").allowView("/a.cpt"));
         GeneralContext.setEnvProvider(null);
         assertEquals(0, new Allow("r1").allowView("/a/b.cpt"));
     }

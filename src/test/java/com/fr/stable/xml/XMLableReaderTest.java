@@ -1,8 +1,6 @@
 package com.fr.stable.xml;
 
 import com.fr.form.ui.reg.LengthReg;
-import com.fr.privilege.allocation.Allocation;
-import com.fr.privilege.allocation.FileFrag;
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
@@ -26,11 +24,7 @@ public class XMLableReaderTest {
     }
 
     @Test
-    public void testXmlRoundTripOfAllocationAndLengthReg() throws Exception {
-        Allocation al = new Allocation();
-        al.addView(new FileFrag[]{new FileFrag("/a/b.cpt"), new FileFrag("/a/", true)});
-        String xml = write(al);
-        assertEquals(xml, write((Allocation) reader(xml).readXMLObject(new Allocation())));
+    public void testXmlRoundTripOfLengthReg() throws Exception {
         LengthReg reg = new LengthReg();
         reg.setMinLen(2);
         assertEquals(reg, reader("<Reg>" + write(reg) + "</Reg>").readXMLObject(new LengthReg()));

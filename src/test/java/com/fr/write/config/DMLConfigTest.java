@@ -68,7 +68,6 @@ public class DMLConfigTest {
         config(new InsertConfig()).execute(conn, calc);
         assertEquals("1n,2n", rows());
         cells.put(A1, cell(1, 1, false, false));
-        cells.put(B1, cell("n", "m", false, false));
         DMLConfig update = config(new UpdateConfig());
         update.setUpdateSelected(true);
         cells.put(B1, cell("m", "m", false, false));

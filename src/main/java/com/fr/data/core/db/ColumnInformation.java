@@ -19,8 +19,4 @@ public class ColumnInformation {
     public int getColumnType() {
         return columnType;
     }
-
-    public String toString() {
-        return columnName + ":" + columnType;
-    }
 }

@@ -109,11 +109,16 @@ public class DBUtils {
      */
     public static Object[] remoteProcedureCall(Connection conn, String sql) throws SQLException {
         CallableStatement cs = conn.prepareCall(sql);
-        boolean isResultSet = cs.execute();
-        while (!isResultSet && cs.getUpdateCount() != -1) {
-            isResultSet = cs.getMoreResults();
+        try {
+            boolean isResultSet = cs.execute();
+            while (!isResultSet && cs.getUpdateCount() != -1) {
+                isResultSet = cs.getMoreResults();
+            }
+            return new Object[]{cs, isResultSet ? cs.getResultSet() : null};
+        } catch (SQLException e) {
+            closeStatement(cs);
+            throw e;
         }
-        return new Object[]{cs, isResultSet ? cs.getResultSet() : null};
     }
 
     public static void rollback(Connection conn) {

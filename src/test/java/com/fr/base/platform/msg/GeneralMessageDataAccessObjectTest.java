@@ -6,6 +6,7 @@ import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
+import com.fr.stable.StableUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +31,15 @@ public class GeneralMessageDataAccessObjectTest {
      * 平台的做法: 子类给出表和连接
      */
     static class MemMessageDAO extends GeneralMessageDataAccessObject {
-        private String url = "jdbc:hsqldb:mem:h5msg" + (dbCount++);
+        private JDBCDatabaseConnection db = new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", "jdbc:hsqldb:mem:h5msg" + (dbCount++), "SA", "");
+
+        {
+            // 连接池: 模板没有关闭的连接会让后面的调用取不到连接
+            db.setMaxConnections(2);
+        }
 
         public JDBCDataAccessObjectProperties createDataAccessObjectProperties() {
-            return new JDBCDataAccessObjectProperties(new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver", url, "SA", ""),
-                    new ObjectTableMapper[]{getObjectTableMapper()});
+            return new JDBCDataAccessObjectProperties(db, new ObjectTableMapper[]{getObjectTableMapper()});
         }
 
         public Class getDBClass() {
@@ -61,6 +66,14 @@ public class GeneralMessageDataAccessObjectTest {
         registry.putAll(saved);
     }
 
+    private static Message message(long userId, String text, Date when) {
+        Message m = new Message();
+        StableUtils.setPrivateFieldValue(m, "userId", userId);
+        StableUtils.setPrivateFieldValue(m, "message", text);
+        StableUtils.setPrivateFieldValue(m, "datetime", when);
+        return m;
+    }
+
     private static List<Long> ids(List<Message> messages) {
         List<Long> ids = new ArrayList<Long>();
         for (Message m : messages) {
@@ -74,9 +87,9 @@ public class GeneralMessageDataAccessObjectTest {
         MemMessageDAO dao = new MemMessageDAO();
         MessageHelper.registerMessageDataAccessObject("h5", dao);
         Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 14:30");
-        assertEquals(1, MessageHelper.save("h5", new Message(7, "hi", when, "u1")));
-        assertEquals(2, MessageHelper.save("h5", new Message(7, "again", when, "u2")));
-        assertEquals(3, MessageHelper.save("h5", new Message(8, "other", when, "u3")));
+        assertEquals(1, MessageHelper.save("h5", message(7, "hi", when)));
+        assertEquals(2, MessageHelper.save("h5", message(7, "again", when)));
+        assertEquals(3, MessageHelper.save("h5", message(8, "other", when)));
 
         assertEquals(Arrays.asList(1L, 2L), ids(dao.getFreshMessages(7)));
         assertTrue(dao.updateToasted(1));
@@ -87,11 +100,7 @@ public class GeneralMessageDataAccessObjectTest {
         assertEquals("2024-03-05 00:00:00", first.get("datetime"));
         assertEquals("hi", first.get("message"));
 
-        JSONObject json = MessageHelper.getMessageJSONObject(7);
-        assertEquals(2, ((JSONArray) json.get("toasted")).length());
-        JSONArray fresh = (JSONArray) json.get("fresh");
-        assertEquals(1, fresh.length());
-        assertEquals(2L, ((JSONObject) fresh.get(0)).get("id"));
+        assertEquals(2L, ((JSONObject) ((JSONArray) MessageHelper.getMessageJSONObject(7).get("fresh")).get(0)).get("id"));
 
         assertTrue(MessageHelper.deleteByID("h5", 3));
         assertFalse(dao.deleteByID(3));
@@ -109,15 +118,10 @@ public class GeneralMessageDataAccessObjectTest {
         assertFalse(dao.deleteByID(-1));
         assertFalse(dao.updateToasted(-1));
         assertFalse(dao.delete(null));
-        assertFalse(dao.delete(new Message()));
     }
 
     @Test
-    public void testHelperWithoutDAOsGivesEmptyArrays() throws Exception {
-        JSONObject json = MessageHelper.getMessageJSONObject(1);
-        assertEquals(2, json.length());
-        assertEquals(0, ((JSONArray) json.get("toasted")).length());
-        assertEquals(0, ((JSONArray) json.get("fresh")).length());
+    public void testHelperSaveWithUnregisteredTypeFails() throws Exception {
         try {
             MessageHelper.save("nope", new Message());
             fail();

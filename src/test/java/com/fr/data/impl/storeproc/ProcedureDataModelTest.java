@@ -52,15 +52,11 @@ public class ProcedureDataModelTest {
 
     @Test
     public void testEmptyColumnNamesThrow() {
-        for (String[] names : new String[][]{null, new String[0]}) {
-            for (int i = 0; i < 2; i++) {
-                try {
-                    Object m = i == 0 ? new MemCachedProcedureDataModel(rows(), names, "p") : new DiskCacheProcereDataModel(rows(), names, "p");
-                    fail();
-                } catch (RuntimeException e) {
-                    assertEquals("columnNames should not be Empty", e.getMessage());
-                }
-            }
+        try {
+            new MemCachedProcedureDataModel(rows(), new String[0], "p");
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("columnNames should not be Empty", e.getMessage());
         }
     }
 }

@@ -104,11 +104,14 @@ public abstract class AbstractDialect implements Dialect {
     }
 
     /**
-     * 唯一约束冲突: SQLState 23505 (HSQLDB, PostgreSQL...) 或 23000 (MySQL)
+     * 唯一约束冲突: SQLState 23505 (HSQLDB, PostgreSQL...), 或 23000 且为重复键的厂商错误码
+     * (MySQL 1062, Oracle 1, SQL Server 2601/2627; 23000 也用于非空和外键错误)
      */
     public boolean isUniqueViolationException(SQLException e) {
         for (; e != null; e = e.getNextException()) {
-            if ("23505".equals(e.getSQLState()) || "23000".equals(e.getSQLState())) {
+            int code = e.getErrorCode();
+            if ("23505".equals(e.getSQLState()) || "23000".equals(e.getSQLState())
+                    && (code == 1062 || code == 1 || code == 2601 || code == 2627)) {
                 return true;
             }
         }

@@ -35,10 +35,6 @@ public interface Dialect {
 
     String getCountSql(String sql);
 
-    String getSpecificRowSql(String sql, int index);
-
-    String getRowRangeSql(String sql, int startRow, int endRow, String[] colNames);
-
     int getFetchSize();
 
     ColumnInformation[] getColumnInformation(Connection conn, ResultSet rs, String sql,

@@ -59,7 +59,12 @@ public class OracleDialect extends AbstractDialect {
         Statement stmt = null;
         try {
             stmt = conn.createStatement();
-            stmt.execute("CREATE SEQUENCE " + sequenceTable + "_SEQ START WITH 1");
+            try {
+                stmt.execute("CREATE SEQUENCE " + sequenceTable + "_SEQ START WITH 1");
+            } catch (Exception e) {
+                // 重建表后序列可能已存在
+                FRLogger.getLogger().info(e.getMessage());
+            }
             stmt.execute("CREATE OR REPLACE TRIGGER " + sequenceTable + "_TRG BEFORE INSERT ON " + sequenceTable
                     + " FOR EACH ROW BEGIN SELECT " + sequenceTable + "_SEQ.NEXTVAL INTO :new." + sequenceColumn + " FROM dual; END;");
             return true;

@@ -24,10 +24,6 @@ public abstract class DML {
         this.dialect = dialect;
     }
 
-    public Table getTable() {
-        return table;
-    }
-
     /**
      * 增加一个带值的字段
      *

@@ -2,38 +2,18 @@ package com.fr.data.core.db.dml;
 
 import com.fr.data.core.db.dialect.Dialect;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.SQLException;
-
 /**
- * 按构造时确定的方式执行 UPDATE ... WHERE ... 或 INSERT
+ * 按构造时确定的方式执行 UPDATE 或 INSERT 的语句. 只有IntelliDMLConfig里没有调用的addColumn2InsertOrUpdate用到它(isUpdate, addColumn).
  */
-public class InsertOrUpdate extends DML {
-    private Where where;
+public abstract class InsertOrUpdate extends DML {
     private boolean update;
 
-    public InsertOrUpdate(Table table, Where where, Dialect dialect, boolean update) {
+    protected InsertOrUpdate(Table table, Dialect dialect, boolean update) {
         super(table, dialect);
-        this.where = where;
         this.update = update;
     }
 
     public boolean isUpdate() {
         return update;
-    }
-
-    private DML target() {
-        DML dml = update ? (DML) new Update(table, where, dialect) : new Insert(table);
-        dml.columns = columns;
-        return dml;
-    }
-
-    public String toStatementSQLString(Dialect dialect) {
-        return target().toStatementSQLString(dialect);
-    }
-
-    protected void applyValues(Dialect dialect, Connection conn, PreparedStatement ps) throws SQLException {
-        target().applyValues(dialect, conn, ps);
     }
 }

@@ -1,7 +1,6 @@
 package com.fr.data.core.db.dml;
 
 import com.fr.data.core.db.dialect.Dialect;
-import com.fr.general.ComparatorUtils;
 import com.fr.stable.StringUtils;
 
 /**
@@ -30,15 +29,6 @@ public class Table {
 
     public String toStatementSQLString(Dialect dialect) {
         return dialect.table2SQL(this);
-    }
-
-    public boolean equals(Object obj) {
-        return obj instanceof Table && ComparatorUtils.equals(schema, ((Table) obj).schema)
-                && ComparatorUtils.equals(name, ((Table) obj).name);
-    }
-
-    public int hashCode() {
-        return name == null ? 0 : name.hashCode();
     }
 
     public String toString() {

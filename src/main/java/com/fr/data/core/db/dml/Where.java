@@ -41,10 +41,6 @@ public class Where {
         columns.add(new DML.ColumnValue(name, type, relation, value));
     }
 
-    public int getColumnCount() {
-        return columns.size();
-    }
-
     /**
      * @return " WHERE a = ? AND b > ?", 没有条件时为""
      */

@@ -1,5 +1,6 @@
 package com.fr.data.core.db.dml;
 
+import com.fr.data.core.db.ColumnInformation;
 import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.HSQLDialect;
@@ -75,6 +76,12 @@ public class DMLTest {
         s.addOrderBy("id", false);
         assertEquals("[4:, 2:null, 1:x]", rows(s));
         assertTrue(Where.validate(one) && !Where.validate(new Where()));
+        Select none = new Select(t, d) {
+            public String toStatementSQLString(Dialect dialect) {
+                return noResultSQL();
+            }
+        };
+        assertFalse(none.createPreparedStatement(c).executeQuery().next());
     }
 
     @Test
@@ -85,7 +92,10 @@ public class DMLTest {
                 + "declare r cursor with return for select id, trace from fr_errrecord; open r; end");
         Object[] os = DBUtils.remoteProcedureCall(c, "{call p()}");
         ResultSet rs = (ResultSet) os[1];
-        assertEquals("[ID:4, TRACE:12]", java.util.Arrays.asList(DBUtils.checkInColumnInformationByMetaData(rs.getMetaData(), null, null)).toString());
+        ColumnInformation[] ci = DBUtils.checkInColumnInformationByMetaData(rs.getMetaData(), null, null);
+        assertEquals(2, ci.length);
+        assertEquals("TRACE", ci[1].getColumnName());
+        assertEquals(Types.VARCHAR, ci[1].getColumnType());
         assertTrue(rs.next() && "a".equals(rs.getString(2)));
         DBUtils.closeStatement((Statement) os[0]);
         assertEquals(2, DBUtils.checkInColumnNames(c, "select id, trace from fr_errrecord").length);

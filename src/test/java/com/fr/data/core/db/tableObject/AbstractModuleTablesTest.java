@@ -6,18 +6,21 @@ import com.fr.data.core.db.dml.Insert;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.dao.JdbcOperator;
 import com.fr.data.dao.UniqueKey;
-import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.general.EnvProvider;
 import com.fr.general.GeneralContext;
-import com.fr.plugin.ExtraClassManager;
 import com.fr.record.DBRecordManager;
 import com.fr.record.RecordTables;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.sql.*;
 
 import static org.junit.Assert.*;
 
 public class AbstractModuleTablesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private static final String[] TABLES = {"fr_exerecord", "fr_exprecord", "fr_ptrecord", "fr_errrecord", "fr_schedulerecord", "fr_fsrecord"};
 
     /** row count, -1 when the table is missing */
@@ -33,9 +36,8 @@ public class AbstractModuleTablesTest {
 
     @Test
     public void testGeneratorModuleTablesCreatesKeepsRecreatesAndRemoves() throws Exception {
-        ExtraClassManager.getInstance().setLogDBConnection(new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver",
-                "jdbc:hsqldb:mem:h4_module_tables", "SA", ""));
-        GeneralContext.setEnvProvider(GeneralContext.getEnvProvider()); // drops DBRecordManager's cached log DB
+        EnvProvider oldEnv = GeneralContext.getEnvProvider();
+        GeneralContext.setEnvProvider(new EnvProvider(tmp.getRoot().getAbsolutePath())); // the env's embedded log DB
         Connection c = DBRecordManager.getDB().createConnection();
         try {
             c.createStatement().execute("create table fr_fsrecord (id INTEGER, old VARCHAR(5))"); // older column list, one row
@@ -61,7 +63,7 @@ public class AbstractModuleTablesTest {
         } finally {
             c.close();
             DBRecordManager.shutdownDB();
-            ExtraClassManager.getInstance().setLogDBConnection(null);
+            GeneralContext.setEnvProvider(oldEnv);
         }
     }
 
