@@ -12,6 +12,7 @@ import org.junit.*;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.sql.*;
 import java.util.Collections;
 
@@ -104,6 +105,35 @@ public class DBCommitWrapperTest {
         assertEquals(1, fb.getCount());
         assertEquals(5, ((Number) fb.getRecords().get(0).get("ID")).intValue());
         assertEquals("z", fb.getRecords().get(0).get("NAME"));
+    }
+
+    @Test
+    public void testBatchInsertOf1203RowsOnCallerConnection() throws Exception {
+        Object[] ids = new Object[1203];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = i;
+        }
+        final Connection[] used = new Connection[1];
+        DMLConfig cfg = new InsertConfig() {
+            protected void closeStatement(Connection c) throws SQLException {
+                used[0] = c;
+                super.closeStatement(c);
+            }
+        };
+        assertEquals(1203, DBCommitWrapper.commit2dbAndFeedback(calc, mani(cfg, new FArray(ids), "v"), conn).getCount());
+        assertSame(conn, used[0]);
+        assertEquals(1203, rows(conn).split(",").length);
+    }
+
+    @Test
+    public void testConnectionCharsetsConvertSubmittedText() throws Exception {
+        calc.pushNameSpace(ParameterMapNameSpace.create(Collections.singletonMap("p", "\u00e9t\u00e9")));
+        commit(new InsertConfig(), 1, new Parameter("p", ""));
+        Files.write(new File(GeneralContext.getEnvProvider().getPath(), "resources/connections.properties").toPath(),
+                "db.originalCharsetName=ISO-8859-1\ndb.newCharsetName=UTF-8\n".getBytes(), StandardOpenOption.APPEND);
+        commit(new InsertConfig(), 2, new Parameter("p", ""));
+        // UTF-8 bytes of "été" C3 A9 74 C3 A9 read as ISO-8859-1
+        assertEquals("1\u00e9t\u00e9,2\u00c3\u00a9t\u00c3\u00a9", rows(conn));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.fr.data.impl;
 
 import com.fr.general.EnvProvider;
+import com.fr.general.FRLogger;
 import com.fr.general.GeneralContext;
 
 import java.io.InputStream;
@@ -9,7 +10,7 @@ import java.util.Properties;
 
 /**
  * 按名字找的数据库连接. 连接定义在env的resources/connections.properties里:
- * name.driver, name.url, name.user, name.password
+ * name.driver, name.url, name.user, name.password, name.originalCharsetName, name.newCharsetName
  */
 public class NameDatabaseConnection extends AbstractDatabaseConnection {
     private static final String FILE_NAME = "connections.properties";
@@ -18,9 +19,16 @@ public class NameDatabaseConnection extends AbstractDatabaseConnection {
 
     public NameDatabaseConnection(String name) {
         this.name = name;
+        try {
+            Properties properties = readProperties();
+            setOriginalCharsetName(properties.getProperty(name + ".originalCharsetName"));
+            setNewCharsetName(properties.getProperty(name + ".newCharsetName"));
+        } catch (Exception e) {
+            FRLogger.getLogger().error(e.getMessage(), e);
+        }
     }
 
-    public java.sql.Connection createConnection() throws Exception {
+    private static Properties readProperties() throws Exception {
         Properties properties = new Properties();
         EnvProvider env = GeneralContext.getEnvProvider();
         InputStream in = env == null ? null : env.readBean(FILE_NAME, "resources");
@@ -31,6 +39,11 @@ public class NameDatabaseConnection extends AbstractDatabaseConnection {
                 in.close();
             }
         }
+        return properties;
+    }
+
+    public java.sql.Connection createConnection() throws Exception {
+        Properties properties = readProperties();
         String url = properties.getProperty(name + ".url");
         if (url == null) {
             throw new SQLException("No database connection named " + name + " in resources/" + FILE_NAME);

@@ -13,18 +13,15 @@ import com.fr.stable.ColumnRow;
 import com.fr.stable.ColumnRowGroup;
 import com.fr.stable.FormulaProvider;
 import com.fr.stable.ParameterProvider;
+import com.fr.stable.script.AbstractNameSpace;
+import com.fr.stable.script.CalculatorProvider;
 import com.fr.stable.write.WriteCellAble;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLable;
 import com.fr.stable.xml.XMLableReader;
 import com.fr.write.NameSubmitJob;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -158,25 +155,43 @@ public abstract class DMLConfig implements XMLable {
         return feedback;
     }
 
-    private void submit(Connection connection, Calculator c, DBFeedback feedback) throws Exception {
+    private void submit(Connection conn, Calculator c, DBFeedback feedback) throws Exception {
         if (isIgnoreUpdate(c)) {
             return;
         }
-        Connection conn = (Connection) batchTolerant(Connection.class, connection, null);
         int count = getColumnConfigCount();
         Object[] values = new Object[count];
+        // 各列单元格先取到的元素；多行时提交第current[0]行，计算器取到其中第current[0]个
+        final Map cells = new HashMap();
+        final int[] current = new int[1];
         // 不是数组时为-1，只提交一行
         int rowCount = -1;
         for (int i = 0; i < count; i++) {
-            values[i] = evalColumnValue(getColumnConfig(i).getColumnValue(), c);
+            Object value = getColumnConfig(i).getColumnValue();
+            values[i] = evalColumnValue(value, c);
+            if (value instanceof ColumnRow) {
+                cells.put(value, c.resolveRelateCellElements((ColumnRow) value));
+            }
             if (values[i] instanceof Object[]) {
                 rowCount = Math.max(rowCount, ((Object[]) values[i]).length);
             }
         }
         int rows = rowCount < 0 ? 1 : rowCount;
         boolean submitted = false;
+        AbstractNameSpace rowCells = new AbstractNameSpace() {
+            public Object getVariable(Object name, CalculatorProvider cal) {
+                return null;
+            }
+
+            public Object getCellElement(ColumnRow columnRow, CalculatorProvider cal) {
+                Object cell = cells.get(columnRow);
+                return cell instanceof Object[] ? valueAt((Object[]) cell, current[0]) : cell;
+            }
+        };
+        c.pushNameSpace(rowCells);
         try {
             for (int row = 0; row < rows; row++) {
+                current[0] = row;
                 Object[] data = new Object[count];
                 for (int i = 0; i < count; i++) {
                     data[i] = values[i] instanceof Object[] ? valueAt((Object[]) values[i], row) : values[i];
@@ -189,6 +204,7 @@ public abstract class DMLConfig implements XMLable {
             }
             submitted = true;
         } finally {
+            c.removeNameSpace(rowCells);
             try {
                 closeStatement(conn);
             } catch (SQLException e) {
@@ -210,34 +226,6 @@ public abstract class DMLConfig implements XMLable {
                 job.getSubmitJob().doFinish(c);
             }
         }
-    }
-
-    /**
-     * 子类提交完后在closeStatement里统一executeBatch，而有的驱动(如HSQLDB)在没有待执行的批量时executeBatch会报错。
-     * 提交时用包装过的连接，它的PreparedStatement在没有待执行的批量时executeBatch返回空结果。包装对象按引用比较。
-     */
-    private static Object batchTolerant(Class type, final Object target, final boolean[] pending) {
-        return Proxy.newProxyInstance(DMLConfig.class.getClassLoader(), new Class[]{type}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                String name = method.getName();
-                if ("equals".equals(name) && args.length == 1) {
-                    return proxy == args[0];
-                } else if ("hashCode".equals(name) && args == null) {
-                    return System.identityHashCode(proxy);
-                } else if (pending != null && name.endsWith("Batch")) {
-                    if ("executeBatch".equals(name) && !pending[0]) {
-                        return new int[0];
-                    }
-                    pending[0] = "addBatch".equals(name);
-                }
-                try {
-                    Object result = method.invoke(target, args);
-                    return "prepareStatement".equals(name) ? batchTolerant(PreparedStatement.class, result, new boolean[1]) : result;
-                } catch (InvocationTargetException e) {
-                    throw e.getCause();
-                }
-            }
-        });
     }
 
     private static Object valueAt(Object[] array, int index) {

@@ -22,14 +22,18 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
 public class InsertConfig extends DMLConfig {
 	protected static final int BATCH_SIZE = 500;
 
 	protected Map pstmtMap = new HashMap();
+	// 自上次executeBatch后加过行的语句
+	private Set batchedSet = new HashSet();
 	public InsertConfig(){
 		
 	}
@@ -198,7 +202,9 @@ public class InsertConfig extends DMLConfig {
 	protected void closeStatement(Connection conn) throws SQLException{
 		PreparedStatement pstmt = (PreparedStatement) pstmtMap.get(conn);
 		if(pstmt != null){
-			pstmt.executeBatch();
+			if(batchedSet.remove(pstmt)){
+				pstmt.executeBatch();
+			}
 			pstmt.close();
 			pstmtMap.remove(conn);
 		}
@@ -354,9 +360,11 @@ public class InsertConfig extends DMLConfig {
 			Object[] values) throws SQLException {
 		PreparedStatement pstmt = getStatement(conn, calculator, values);
 		pstmt.addBatch();
+		batchedSet.add(pstmt);
 		try {
 			if ((i + 1) % BATCH_SIZE == 0 || i + 1 == arraySize) {
 				int result = ArrayUtils.getLength(pstmt.executeBatch());
+				batchedSet.remove(pstmt);
 				pstmt.clearBatch();
 
 				return result;
@@ -365,6 +373,7 @@ public class InsertConfig extends DMLConfig {
 			}
 		} catch (Exception e) {
 			pstmt.clearBatch();
+			batchedSet.remove(pstmt);
 			pstmt = getStatement(conn, calculator, values);
 			pstmt.addBatch();
 			int[] result = pstmt.executeBatch();

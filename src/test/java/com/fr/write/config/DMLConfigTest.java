@@ -82,6 +82,24 @@ public class DMLConfigTest {
     }
 
     @Test
+    public void testEachSubmittedRowDecidesOnItsOwnCells() throws Exception {
+        // 1: smart submit with row 1 deleted; 2: "skip unmodified" update while another writer changed row 1 to x
+        DMLConfig update = config(new UpdateConfig());
+        update.setUpdateSelected(true);
+        DMLConfig[] configs = {config(new IntelliDMLConfig()), update};
+        String[] before = {"a", "x"}, after = {"2B,3c", "1x,2B"};
+        for (int run = 0; run < 2; run++) {
+            boolean del = run == 0;
+            conn.createStatement().execute("DELETE FROM T");
+            conn.createStatement().execute("INSERT INTO T VALUES (1, '" + before[run] + "'), (2, 'b')");
+            cells.put(A1, new Object[]{cell(1, 1, false, del), cell(2, 2, false, false), cell(null, 3, true, false)});
+            cells.put(B1, new Object[]{cell("a", "a", false, del), cell("b", "B", false, false), cell(null, "c", true, false)});
+            configs[run].execute(conn, calc);
+            assertEquals(after[run], rows());
+        }
+    }
+
+    @Test
     public void testColumnConfigDetectsModifiedAndDeletedCells() throws Exception {
         assertEquals("* ID:1", new ColumnConfig("ID", 1, true).toString());
         ColumnConfig constant = new ColumnConfig("NAME", "a", false);
