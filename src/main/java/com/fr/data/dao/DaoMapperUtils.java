@@ -9,8 +9,10 @@ import com.fr.data.core.db.dml.Where;
 import com.fr.stable.StableUtils;
 
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -25,6 +27,9 @@ public class DaoMapperUtils {
      */
     public static Insert createInsert(ObjectTableMapper mapper, FieldValueGetter fvg, boolean isOracle, JDBCDAOSession session) throws Exception {
         Insert insert = new Insert(mapper.getTable());
+        if (isOracle) {
+            insert.setKeyColumn(mapper.getPrimaryKey().getColumnName());
+        }
         for (FieldColumnMapper fc : mapper.getFieldColumnMappers()) {
             if (!fc.isPrimaryKey()) {
                 insert.addColumn(fc.getColumnName(), fc.getType(), fc.field2Value(fvg.getValue(fc), session));
@@ -130,7 +135,7 @@ public class DaoMapperUtils {
             }
             sb.append(sep).append(dialect.column2SQL(fc.getColumnName())).append(" IN (");
             for (int i = 0; i < values.length; i++) {
-                sb.append(i > 0 ? ", " : "").append(literal(fc.field2Value(values[i], session)));
+                sb.append(i > 0 ? ", " : "").append(literal(fc.field2Value(values[i], session), fc.getType()));
             }
             sb.append(')');
             sep = " AND ";
@@ -227,9 +232,14 @@ public class DaoMapperUtils {
         return where;
     }
 
-    private static String literal(Object value) {
+    private static String literal(Object value, int type) {
         if (value == null || value instanceof Number || value instanceof Boolean) {
             return String.valueOf(value).toUpperCase();
+        }
+        if (value instanceof Date && (type == Types.DATE || type == Types.TIMESTAMP)) {
+            // JDBC的日期转义, 驱动按数据库的写法转成日期或时间戳
+            long time = ((Date) value).getTime();
+            return type == Types.DATE ? "{d '" + new java.sql.Date(time) + "'}" : "{ts '" + new Timestamp(time) + "'}";
         }
         return "'" + value.toString().replace("'", "''") + "'";
     }

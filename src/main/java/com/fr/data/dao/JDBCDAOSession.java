@@ -812,9 +812,12 @@ public class JDBCDAOSession implements DataAccessObjectSession {
                     throw new DAOException("Unknown Error, can not get the identifier!");
                 }
                 long result = ((Number) id).longValue();
-                StableUtils.setPrivateFieldValue(obj, tableMapping.getPrimaryKey().getFieldName(),
-                        new Long(result));
+                if (obj instanceof RelationObject) {
+                    StableUtils.setPrivateFieldValue(obj, tableMapping.getPrimaryKey().getFieldName(),
+                            new Long(result));
+                }
             } catch (SQLException e) {
+                Dialect dialect = getDialect();
                 if (dialect.supportsUniqueViolationExceptionCheck()) {
                     if (dialect.isUniqueViolationException(e)) {
                         throw new UniqueViolationException(e);

@@ -80,6 +80,8 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
                     pool.open--;
                 } else {
                     if (!conn.getAutoCommit()) {
+                        // 未提交的事务不能随setAutoCommit(true)提交
+                        conn.rollback();
                         conn.setAutoCommit(true);
                     }
                     pool.idle.add(conn);

@@ -4,19 +4,26 @@ import com.fr.data.core.db.dml.Table;
 import com.fr.data.core.db.dml.Where;
 import com.fr.data.core.db.tableObject.ColumnSize;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.stable.StableUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Types;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.*;
+import static org.mockito.AdditionalAnswers.delegatesTo;
+import static org.mockito.Mockito.*;
 
 public class JDBCDAOSessionTest {
     public static class Dept extends DAOBean {
@@ -27,6 +34,7 @@ public class JDBCDAOSessionTest {
         private String name;
         private int age;
         private Object dept;
+        private Date birthday;
     }
 
     private static int dbCount = 0;
@@ -42,11 +50,15 @@ public class JDBCDAOSessionTest {
                 new PrimaryKeyFCMapper("id", Types.BIGINT, new ColumnSize(10)),
                 new CommonFieldColumnMapper("name", Types.VARCHAR, new ColumnSize(50), false),
                 new CommonFieldColumnMapper("age", Types.INTEGER, new ColumnSize(10), true),
-                new ForeignKeyFCMapper("dept", Dept.class, true, 1)}, new String[][]{{"name"}});
+                new ForeignKeyFCMapper("dept", Dept.class, true, 1),
+                new CommonFieldColumnMapper("birthday", Types.DATE, new ColumnSize(10), true)}, new String[][]{{"name"}});
+        ObjectTableMapper deptEmp = new ObjectTableMapper(ClassArrayKey.getInstance(Dept.class, new Class[]{Emp.class}), new Table("dept_emp"),
+                new FieldColumnMapper[]{new PrimaryKeyFCMapper("id", Types.BIGINT, new ColumnSize(10)),
+                        new ForeignKeyFCMapper("Dept", Dept.class, true, 0), new ForeignKeyFCMapper("Emp", Emp.class, true, 0)}, null);
         JDBCDatabaseConnection conn = new JDBCDatabaseConnection("org.hsqldb.jdbc.JDBCDriver",
                 "jdbc:hsqldb:mem:h5dao" + (dbCount++), "SA", "");
         conn.setMaxConnections(2); // 模板没有关闭的连接会让后面的调用取不到连接
-        manager = DAOManagerFactory.createJDBCDAOManager(new JDBCDataAccessObjectProperties(conn, new ObjectTableMapper[]{dept, emp}));
+        manager = DAOManagerFactory.createJDBCDAOManager(new JDBCDataAccessObjectProperties(conn, new ObjectTableMapper[]{dept, emp, deptEmp}));
         manager.checkTables();
         session = manager.startSession();
     }
@@ -130,7 +142,7 @@ public class JDBCDAOSessionTest {
     }
 
     @Test
-    public void testTransactionRollbackAndCommit() throws Exception {
+    public void testPooledTransactionKeepsOnlyCommittedWork() throws Exception {
         try {
             session.commit();
             fail();
@@ -141,7 +153,9 @@ public class JDBCDAOSessionTest {
         session.save(emp("ann", 30));
         assertEquals(1, session.list(Emp.class).size());
         session.rollback();
-        session.closeTransaction();
+        assertEquals(0, session.list(Emp.class).size());
+        session.save(emp("cid", 30));
+        session.closeTransaction(); // 不提交就关闭, 还回池里的连接不能提交它
         assertEquals(0, session.list(Emp.class).size());
 
         session.beginTransaction();
@@ -174,6 +188,52 @@ public class JDBCDAOSessionTest {
         assertEquals(Arrays.asList("bob"), names(session.listSetByRelationField(Dept.class, new Long(rd.getId()), rel, false)));
         assertEquals(2, session.list(Emp.class).size());
         assertNull(((Emp) session.load(Emp.class, ann.getId())).dept);
+    }
+
+    @Test
+    public void testInFilterOnDateColumnListsMatchingBirthdays() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String[] days = {"2020-01-10", "2020-02-01", "2021-05-05"};
+        for (int i = 0; i < days.length; i++) {
+            Emp e = emp("e" + i, 30);
+            e.birthday = f.parse(days[i]);
+            session.save(e);
+        }
+        Map<String, Object> filter = new HashMap<String, Object>();
+        filter.put("birthday", new Object[]{f.parse("2020-01-10"), f.parse("2021-05-05")});
+        assertEquals(Arrays.asList("e0", "e2"), names(session.listByFieldValues4MVFilter(Emp.class, filter)));
+    }
+
+    @Test
+    public void testOracleSaveReadsKeyByColumnName() throws Exception {
+        JDBCDataAccessObjectOperator oracle = spy(manager);
+        doReturn(true).when(oracle).isOracleDatabaseConnection();
+        doAnswer(i -> mock(Connection.class, delegatesTo(manager.createConnection()))).when(oracle).createConnection();
+        JDBCDAOSession s = oracle.startSession();
+        s.beginTransaction();
+        assertEquals(1, s.save(emp("ann", 30)));
+        verify((Connection) StableUtils.getPrivateFieldValue(s, "conn")).prepareStatement(anyString(), eq(new String[]{"id"}));
+        s.closeTransaction();
+    }
+
+    @Test
+    public void testIndirectRelationKeepsRelatedIdAndReportsFailedConnection() throws Exception {
+        saveAll();
+        Dept rd = new Dept();
+        session.save(rd);
+        Emp cid = (Emp) session.load(Emp.class, 3);
+        RelationFCMapper rel = new RelationFCMapper(new Class[]{Emp.class});
+        session.addRelation(cid, Dept.class, rd, rel);
+        assertEquals(3, cid.getId());
+        assertEquals(1, session.getRelationByMap(Dept.class, rel, Collections.singletonMap("Emp", 3L)).size());
+        JDBCDataAccessObjectOperator down = spy(manager);
+        doThrow(new SQLException("down")).when(down).createConnection();
+        try {
+            down.startSession().addRelation(cid, Dept.class, rd, rel);
+            fail();
+        } catch (DAOException e) {
+            assertEquals("down", e.getCause().getMessage());
+        }
     }
 
     @Test

@@ -18,6 +18,13 @@ public class Message {
     public Message() {
     }
 
+    public Message(long userId, String message, Date datetime, String url) {
+        this.userId = userId;
+        this.message = message;
+        this.datetime = datetime;
+        this.url = url;
+    }
+
     public long getId() {
         return id;
     }

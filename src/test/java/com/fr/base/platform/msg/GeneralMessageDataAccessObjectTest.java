@@ -6,7 +6,6 @@ import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
-import com.fr.stable.StableUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,14 +65,6 @@ public class GeneralMessageDataAccessObjectTest {
         registry.putAll(saved);
     }
 
-    private static Message message(long userId, String text, Date when) {
-        Message m = new Message();
-        StableUtils.setPrivateFieldValue(m, "userId", userId);
-        StableUtils.setPrivateFieldValue(m, "message", text);
-        StableUtils.setPrivateFieldValue(m, "datetime", when);
-        return m;
-    }
-
     private static List<Long> ids(List<Message> messages) {
         List<Long> ids = new ArrayList<Long>();
         for (Message m : messages) {
@@ -87,9 +78,9 @@ public class GeneralMessageDataAccessObjectTest {
         MemMessageDAO dao = new MemMessageDAO();
         MessageHelper.registerMessageDataAccessObject("h5", dao);
         Date when = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 14:30");
-        assertEquals(1, MessageHelper.save("h5", message(7, "hi", when)));
-        assertEquals(2, MessageHelper.save("h5", message(7, "again", when)));
-        assertEquals(3, MessageHelper.save("h5", message(8, "other", when)));
+        assertEquals(1, MessageHelper.save("h5", new Message(7, "hi", when, "/msg/1")));
+        assertEquals(2, MessageHelper.save("h5", new Message(7, "again", when, null)));
+        assertEquals(3, MessageHelper.save("h5", new Message(8, "other", when, null)));
 
         assertEquals(Arrays.asList(1L, 2L), ids(dao.getFreshMessages(7)));
         assertTrue(dao.updateToasted(1));
@@ -99,6 +90,7 @@ public class GeneralMessageDataAccessObjectTest {
         assertEquals(Boolean.TRUE, first.get("toasted"));
         assertEquals("2024-03-05 00:00:00", first.get("datetime"));
         assertEquals("hi", first.get("message"));
+        assertEquals("/msg/1", first.get("url"));
 
         assertEquals(2L, ((JSONObject) ((JSONArray) MessageHelper.getMessageJSONObject(7).get("fresh")).get(0)).get("id"));
 

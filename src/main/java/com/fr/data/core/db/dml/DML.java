@@ -67,8 +67,7 @@ public abstract class DML {
     public PreparedStatement createPreparedStatement(Connection conn, Dialect dialect, boolean returnGeneratedKeys)
             throws SQLException {
         String sql = toStatementSQLString(dialect);
-        PreparedStatement ps = returnGeneratedKeys ? conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS)
-                : conn.prepareStatement(sql);
+        PreparedStatement ps = returnGeneratedKeys ? prepareStatement(conn, sql) : conn.prepareStatement(sql);
         try {
             applyValues(dialect, conn, ps);
         } catch (SQLException e) {
@@ -76,6 +75,13 @@ public abstract class DML {
             throw e;
         }
         return ps;
+    }
+
+    /**
+     * 执行后要取自增长主键的语句
+     */
+    protected PreparedStatement prepareStatement(Connection conn, String sql) throws SQLException {
+        return conn.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
     }
 
     /**
