@@ -1,6 +1,7 @@
 package com.fr.data.impl;
 
 import com.fr.base.FRContext;
+import com.fr.base.Parameter;
 import com.fr.base.TableData;
 import com.fr.data.Dictionary;
 import com.fr.general.ComparatorUtils;
@@ -103,8 +104,16 @@ public class TableDataDictionary implements Dictionary {
         return list.iterator();
     }
 
+    /**
+     * 数据集声明的参数名
+     */
     public String[] dependence(CalculatorProvider cp) {
-        return new String[0];
+        Parameter[] ps = tableData instanceof FileTableData ? ((FileTableData) tableData).getParameters((Calculator) cp) : new Parameter[0];
+        String[] names = new String[ps.length];
+        for (int i = 0; i < ps.length; i++) {
+            names[i] = ps[i].getName();
+        }
+        return names;
     }
 
     /**

@@ -1164,7 +1164,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 		TreeEditor te = (TreeEditor) super.clone();
 
 		if (this.treeAttr != null) {
-			te.treeAttr = this.treeAttr;
+			te.treeAttr = (TreeAttr) this.treeAttr.clone();
 		}
 		if (this.treeNodeAttr != null) {
 			List list = new ArrayList();

@@ -205,7 +205,9 @@ public abstract  class WriteUnableRepeatEditor extends FieldEditor  implements D
         } else if (reader.isChildNode()) {
             String child = reader.getTagName();
 
-            if (tag.equals("Dictionary")) {
+            if ("noRepeat".equals(child)) {
+                this.setRemoveRepeat(Boolean.valueOf(reader.getElementValue()));
+            } else if (tag.equals("Dictionary")) {
                 this.model = DataCoreXmlUtils.readXMLDictionary(reader);
             } else if ("widgetValue".equals(child)) {
                 widgetValue = new WidgetValue();

@@ -2,7 +2,7 @@ package com.fr.form.ui;
 
 import com.fr.base.TableData;
 import com.fr.data.impl.EmbeddedTableData;
-import com.fr.data.impl.RecursionDataModel;
+import com.fr.data.impl.RecursionTableData;
 import com.fr.data.impl.TableDataDictionary;
 import com.fr.data.impl.TreeNodeAttr;
 import com.fr.json.JSONArray;
@@ -96,18 +96,27 @@ public class TreeEditorTest {
     }
 
     @Test
-    public void testAutoBuildTreeFromIdParentTable() throws Exception {
-        final TableData rows = table(4, 1, null, "CN", "China", 2, 1, "BJ", "Beijing", 3, 1, "SH", "Shanghai");
+    public void testAutoBuildTreeOverRecursionTableDataAndItsXMLCopy() throws Exception {
         TreeEditor te = new TreeEditor();
         te.setWidgetName("area");
         te.setAjax(true);
-        te.setDictionary(new TableDataDictionary(c -> new RecursionDataModel(rows.createDataModel(c), 0, 1), 2, 3));
-        assertEquals("1:CN", load(te));
-        assertEquals("1-1:BJ 1-2:SH", load(te, "id", "1", "value", "CN"));
+        te.setDictionary(new TableDataDictionary(new RecursionTableData(
+                table(3, 1, "CN", null, 2, "BJ", 1, 3, "SH", 1, 4, "US", null, 5, "NY", 4), 0, 2), 1, 1));
+        for (TreeEditor t : new TreeEditor[]{te, (TreeEditor) DateEditorTest.roundTrip(te)}) {
+            assertEquals("1:CN 2:US", load(t));
+            assertEquals("1-1:BJ 1-2:SH", load(t, "id", "1", "value", "CN"));
+        }
         te.setWidgetValue(new WidgetValue("CN,BJ"));
         JSONObject out = new JSONObject();
         te.createValueResult(te, cal, out, null);
-        assertEquals("1:CN(2:BJ 3:SH-)", ids((JSONArray) ((JSONObject) out.get("AREA")).get("data")));
+        assertEquals("1:CN(2:BJ 3:SH-) 4:US-(5:NY-)", ids((JSONArray) ((JSONObject) out.get("AREA")).get("data")));
+    }
+
+    @Test
+    public void testCloneLeavesOriginalTreeAttr() throws Exception {
+        TreeEditor te = layered(true);
+        ((TreeEditor) te.clone()).setMultipleSelection(true);
+        assertFalse(te.isMultipleSelection());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.fr.form.ui;
 
 import com.fr.base.Parameter;
+import com.fr.data.core.define.XMLColumnNameType;
 import com.fr.data.impl.TableDataDictionary;
+import com.fr.data.impl.URLDataSource;
+import com.fr.data.impl.XMLTableData;
 import com.fr.general.FArray;
 import com.fr.json.JSONArray;
 import com.fr.json.JSONObject;
@@ -9,6 +12,8 @@ import com.fr.script.Calculator;
 import com.fr.web.core.SessionIDInfor;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -65,6 +70,31 @@ public class WriteUnableRepeatEditorTest {
         Combo read = (Combo) DateEditorTest.roundTrip(cb);
         assertEquals(cb, read);
         assertEquals(new WidgetValue("2"), read.getWidgetValue());
+        assertTrue(read.isRemoveRepeat());
+        cb.setRemoveRepeat(false);
+        assertFalse(((Combo) DateEditorTest.roundTrip(cb)).isRemoveRepeat());
+    }
+
+    @Test
+    public void testComboOverXMLTableDataDependsOnItsParameter() throws Exception {
+        File dir = Files.createTempDirectory("region").toFile();
+        for (String r : new String[]{"east", "west"}) {
+            Files.write(new File(dir, r + ".xml").toPath(), ("<list><row><n>" + r + "</n></row></list>").getBytes("UTF-8"));
+        }
+        XMLTableData td = new XMLTableData();
+        td.setXPath(new String[]{"list", "row"});
+        td.setColumns(new XMLColumnNameType[]{new XMLColumnNameType("n", 0)});
+        td.setParams(new Parameter[]{new Parameter("region", "east")});
+        td.setDataSource(new URLDataSource(dir.getPath() + "/${region}.xml"));
+        Combo cb = new Combo();
+        cb.setDictionary(new TableDataDictionary(td, 0, 0));
+        Calculator cal = Calculator.createCalculator();
+        assertArrayEquals(new String[]{"region"}, (Object[]) cb.createJSONConfig(null, cal).get("dependence"));
+        SessionIDInfor session = new SessionIDInfor(new HashMap());
+        for (String r : new String[]{"west", "east"}) {
+            assertEquals("[{\"text\":\"" + r + "\",\"value\":\"" + r + "\"}]",
+                    cb.createJSONData(session, cal, TreeEditorTest.req("dependence", "{\"REGION\":\"" + r + "\"}")).toString());
+        }
     }
 
     @Test

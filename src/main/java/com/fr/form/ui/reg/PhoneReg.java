@@ -55,7 +55,7 @@ public class PhoneReg extends AbstractReg{
 	        if (dStr.length() != 0) {
 	        	text += (d + "{" + (uncertainPhoneLength(dStr.length())) + "}");
 	        }
-        	text += m.group();
+        	text += m.group().replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
         	tent = m.end() ;
         }
         if(tent < str.length()) {
