@@ -28,6 +28,7 @@ public class Inter implements LocaleProvider{
         loadLanguageFromEnv();
         GeneralContext.addEnvChangedListener(new EnvChangedListener() {
             public void envChanged() {
+                customMap.clear();
                 Inter.loadLanguageFromEnv();
             }
         });

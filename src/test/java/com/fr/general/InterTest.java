@@ -57,15 +57,38 @@ public class InterTest {
 
     @Test
     public void testEnvLocaleFileOverridesShippedText() throws Exception {
-        File env = tmp.newFolder("env");
-        new File(env, "locale").mkdirs();
-        FileOutputStream out = new FileOutputStream(new File(env, "locale/fr_de_AT.properties"));
-        out.write("Datasource-Connection_failed=Verbindung fehlgeschlagen\n".getBytes("ISO-8859-1"));
-        out.close();
-        GeneralContext.setEnvProvider(new EnvProvider(env.getAbsolutePath()));
+        GeneralContext.setEnvProvider(env("env", "Verbindung fehlgeschlagen"));
         Locale at = new Locale("de", "AT");
         assertEquals("Verbindung fehlgeschlagen", Inter.getLocText("Datasource-Connection_failed", at));
         // 环境文件里没有的键仍取自带的文本
         assertEquals("Connection succeeded", Inter.getLocText("Datasource-Connection_successfully", at));
+    }
+
+    @Test
+    public void testSwitchingEnvSwitchesLocaleTexts() throws Exception {
+        Locale at = new Locale("de", "AT");
+        GeneralContext.setEnvProvider(env("a", "A failed"));
+        assertEquals("A failed", Inter.getLocText("Datasource-Connection_failed", at));
+        GeneralContext.setEnvProvider(env("b", "B failed"));
+        assertEquals("B failed", Inter.getLocText("Datasource-Connection_failed", at));
+        GeneralContext.setEnvProvider(new EnvProvider(tmp.getRoot().getPath()));
+        assertEquals("Connection failed", Inter.getLocText("Datasource-Connection_failed", at));
+    }
+
+    @Test
+    public void testEnglishOnChineseMachineAnswersInEnglish() {
+        Locale.setDefault(Locale.SIMPLIFIED_CHINESE);
+        LocalePackage p = new LocalePackage();
+        p.addResourceBundle(Locale.US, "com/fr/general/locale/fr");
+        assertEquals("Connection failed", p.getLocText("Datasource-Connection_failed"));
+    }
+
+    private EnvProvider env(String name, String failed) throws Exception {
+        File env = tmp.newFolder(name);
+        new File(env, "locale").mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(env, "locale/fr_de_AT.properties"));
+        out.write(("Datasource-Connection_failed=" + failed).getBytes("ISO-8859-1"));
+        out.close();
+        return new EnvProvider(env.getAbsolutePath());
     }
 }

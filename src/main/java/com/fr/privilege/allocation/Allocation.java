@@ -540,6 +540,13 @@ public class Allocation implements XMLable {
         
         al.writeList = ffl;
 
+        ffl = new FileFragList();
+        for (int i = 0; i < excelSubmitList.size(); i++) {
+            ffl.addFileFrag((FileFrag)excelSubmitList.getFileFrag(i).clone());
+        }
+        al.excelSubmitList = ffl;
+        al.dsPrivilegeSet = new HashSet<String>(dsPrivilegeSet);
+
         return al;
     }
 

@@ -34,4 +34,16 @@ public class AllocationTest {
         assertEquals("/f.frm,/w/[Dir],/x/y.cpt", b.getForm(0) + "," + b.getWrite(0) + "," + b.getExcelSubmit(0));
         assertEquals(Collections.singleton("ds1"), b.getDSPrivilege());
     }
+
+    @Test
+    public void testCloneDoesNotShareExcelSubmitAndDataSourceLists() throws Exception {
+        Allocation al = new Allocation();
+        al.addExcelSubmit(new FileFrag("/e.cpt"));
+        al.addDSPrivilege("ds1");
+        Allocation copy = (Allocation) al.clone();
+        copy.addExcelSubmit(new FileFrag("/x.cpt"));
+        copy.addDSPrivilege("ds2");
+        assertEquals(1, al.getExcelSubmitCount());
+        assertEquals(Collections.singleton("ds1"), al.getDSPrivilege());
+    }
 }

@@ -64,4 +64,13 @@ public class PrivilegeControlTest {
         clone.addInvisibleRole("Q");
         assertFalse(back.getNewValueMap().containsKey("R9") || back.checkInvisible("Q"));
     }
+
+    @Test
+    public void testCellRoleWithoutValueDoesNotTakePreviousRolesValue() throws Exception {
+        CellPrivilegeControl c = new CellPrivilegeControl();
+        c.getNewValueMap().put("A", "v1");
+        c.getNewValueMap().put("B", null);
+        c.getNewValueMap().put("C", 5);
+        assertEquals(c.getNewValueMap(), read(write(c), new CellPrivilegeControl()).getNewValueMap());
+    }
 }
