@@ -167,11 +167,7 @@ public abstract class DMLConfig implements XMLable {
         // 不是数组时为-1，只提交一行
         int rowCount = -1;
         for (int i = 0; i < count; i++) {
-            Object value = getColumnConfig(i).getColumnValue();
-            values[i] = evalColumnValue(value, c);
-            if (value instanceof ColumnRow) {
-                cells.put(value, c.resolveRelateCellElements((ColumnRow) value));
-            }
+            values[i] = evalColumnValue(getColumnConfig(i).getColumnValue(), c, cells);
             if (values[i] instanceof Object[]) {
                 rowCount = Math.max(rowCount, ((Object[]) values[i]).length);
             }
@@ -233,9 +229,9 @@ public abstract class DMLConfig implements XMLable {
     }
 
     /**
-     * 列值：公式算出结果，参数取计算器中的同名变量(没有时取参数的默认值)，单元格取报表中单元格的值(扩展的单元格、单元格组为数组)，其余为常量
+     * 列值：公式算出结果，参数取计算器中的同名变量(没有时取参数的默认值)，单元格取报表中单元格的值(扩展的单元格、单元格组为数组, 取到的单元格记入cells)，其余为常量
      */
-    private static Object evalColumnValue(Object value, Calculator c) throws Exception {
+    private static Object evalColumnValue(Object value, Calculator c, Map cells) throws Exception {
         Object result = value;
         if (value instanceof FormulaProvider) {
             result = c.evalValue(value);
@@ -245,7 +241,9 @@ public abstract class DMLConfig implements XMLable {
                 result = c.evalValue(value);
             }
         } else if (value instanceof ColumnRow) {
-            result = cellValue(c.resolveRelateCellElements((ColumnRow) value));
+            Object cell = c.resolveRelateCellElements((ColumnRow) value);
+            cells.put(value, cell);
+            result = cellValue(cell);
         } else if (value instanceof ColumnRowGroup) {
             List list = new ArrayList();
             ColumnRow[] columnRows = ((ColumnRowGroup) value).getRelatedColumnRows();
