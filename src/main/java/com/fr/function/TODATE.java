@@ -29,7 +29,7 @@ public class TODATE extends AbstractFunction {
         if (v.length > 1 && v[0] != null && v[1] != null) {
             try {
                 return new SimpleDateFormat(v[1].toString()).parse(v[0].toString());
-            } catch (ParseException e) {
+            } catch (ParseException | IllegalArgumentException e) {
                 // 不合格式时按通用规则转换
             }
         }

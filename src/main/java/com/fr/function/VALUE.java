@@ -3,6 +3,7 @@ package com.fr.function;
 import com.fr.base.FRContext;
 import com.fr.base.SynchronizedLiveDataModelUtils;
 import com.fr.base.TableData;
+import com.fr.base.Utils;
 import com.fr.data.core.DataCoreUtils;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.FArray;
@@ -92,7 +93,7 @@ public class VALUE extends AbstractFunction {
                     return array.elementAt(idx);
                 }
             } else {
-                int row = Integer.parseInt(v[2].toString());
+                int row = Utils.objectToNumber(v[2], false).intValue();
                 if (row > dm.getRowCount() || row < 1) {
                     return Primitive.NULL;
                 }

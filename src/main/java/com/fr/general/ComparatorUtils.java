@@ -30,7 +30,7 @@ public class ComparatorUtils {
             }
             return true;
         }
-        if (o1 instanceof Number && o2 instanceof Number && o1.getClass() != o2.getClass()) {
+        if (o1 instanceof Number && o2 instanceof Number && (o1.getClass() != o2.getClass() || o1 instanceof BigDecimal)) {
             try {
                 return new BigDecimal(o1.toString()).compareTo(new BigDecimal(o2.toString())) == 0;
             } catch (NumberFormatException e) {

@@ -59,9 +59,12 @@ public class IOUtils {
             StableUtils.makesureFileExist(to);
             InputStream inStream = new FileInputStream(from);
             OutputStream outStream = new FileOutputStream(to);
-            copyBinaryTo(inStream, outStream);
-            inStream.close();
-            outStream.close();
+            try {
+                copyBinaryTo(inStream, outStream);
+            } finally {
+                inStream.close();
+                outStream.close();
+            }
             return from.delete();
         } catch (Exception e) {
             FRLogger.getLogger().error("error:" + e.getMessage());
@@ -101,10 +104,12 @@ public class IOUtils {
         StableUtils.makesureFileExist(dst);
         OutputStream ous = new FileOutputStream(dst);
 
-        copyBinaryTo(ins, ous);
-
-        ins.close();
-        ous.close();
+        try {
+            copyBinaryTo(ins, ous);
+        } finally {
+            ins.close();
+            ous.close();
+        }
     }
 
     public static void copyBinaryTo(InputStream ins, OutputStream ous) throws IOException {
@@ -149,14 +154,17 @@ public class IOUtils {
             }
         } else {
             FRLogger.getLogger().info("compress files"+base);
-            out.putNextEntry(new ZipEntry(base));
+            out.putNextEntry(new ZipEntry(base == null ? f.getName() : base));
             FileInputStream in = new FileInputStream(f);
             int b;
             byte[] by = new byte[1024];
-            while ((b = in.read(by)) > 0) {
-                out.write(by, 0, b);
+            try {
+                while ((b = in.read(by)) > 0) {
+                    out.write(by, 0, b);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.flush();
         }
     }
@@ -173,14 +181,17 @@ public class IOUtils {
             }
         } else {
             FRLogger.getLogger().info("compress files"+base);
-            out.putNextEntry(new org.apache.tools.zip.ZipEntry(base));
+            out.putNextEntry(new org.apache.tools.zip.ZipEntry(base == null ? f.getName() : base));
             FileInputStream in = new FileInputStream(f);
             int b;
             byte[] by = new byte[1024];
-            while ((b = in.read(by)) > 0) {
-                out.write(by, 0, b);
+            try {
+                while ((b = in.read(by)) > 0) {
+                    out.write(by, 0, b);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.flush();
         }
     }
@@ -312,8 +323,11 @@ public class IOUtils {
         }
         BufferedImage image_ = null;
         try {
-            image_ = readImage(ins);
-            ins.close();
+            try {
+                image_ = readImage(ins);
+            } finally {
+                ins.close();
+            }
         } catch (IOException e) {
             FRLogger.getLogger().error(e.getMessage(), e);
         }
@@ -327,7 +341,7 @@ public class IOUtils {
 
     private static boolean isOnlineUrl(String path){
         return StringUtils.isNotEmpty(path) &&
-                (path.toLowerCase().startsWith("http:") || path.toLowerCase().startsWith("ftp:"));
+                (path.toLowerCase().startsWith("http:") || path.toLowerCase().startsWith("https:") || path.toLowerCase().startsWith("ftp:"));
     }
 
     private static InputStream readFromChinesePath(String path) {
@@ -355,7 +369,8 @@ public class IOUtils {
     }
 
 	public static Icon readIcon(String path) {
-		return new ImageIcon(IOUtils.readImageWithCache(path));
+		BufferedImage image = IOUtils.readImageWithCache(path);
+		return image == null ? null : new ImageIcon(image);
 	}
 
     public static BufferedImage readImage(InputStream imageStream) throws IOException {
@@ -391,6 +406,9 @@ public class IOUtils {
             return ins;
         }
         try {
+            if (ins != null) {
+                ins.close();
+            }
             if (new File(path).exists()) {
                 return new FileInputStream(path); // 本机上存在同名文件
             } else {
@@ -420,6 +438,7 @@ public class IOUtils {
             return new ByteArrayInputStream(pwd.getBytes("UTF-8"));
 
         } catch (Exception e) {
+            in = null; // 读取或转换失败时in已读完或为空
         }
 
         return in;

@@ -75,8 +75,14 @@ public class Inter implements LocaleProvider{
         EnvProvider provider = GeneralContext.getEnvProvider();
         try {
             InputStream in = provider.readBean("fr_" + locale.toString() + ".properties", "locale");
-            PropertyResourceBundle bundle = new PropertyResourceBundle(in);
-            customMap.put(locale, bundle);
+            try {
+                PropertyResourceBundle bundle = new PropertyResourceBundle(in);
+                customMap.put(locale, bundle);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
         } catch (Exception e) {
             customMap.put(locale, null);
         }

@@ -2,13 +2,13 @@ package com.fr.general;
 
 import com.fr.stable.StringUtils;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.Set;
 
 public class LocalePackage {
-    private Set<ResourceBundle> resourceBundleList = new HashSet<ResourceBundle>();
+    private Set<ResourceBundle> resourceBundleList = new LinkedHashSet<ResourceBundle>();
 
 
     public void addResourceBundle(Locale locale, String baseName) {

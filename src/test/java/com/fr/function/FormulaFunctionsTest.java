@@ -90,5 +90,6 @@ public class FormulaFunctionsTest {
         assertSame(Primitive.NULL, eval("VALUE(\"co\", 2, 6)"));
         assertSame(Primitive.NULL, eval("VALUE(\"co\", 2, 1, \"JP\")"));
         assertSame(Primitive.NULL, eval("VALUE(\"nope\", 1)"));
+        assertSame(Primitive.NULL, eval("VALUE(\"co\", 2, \"row\")"));
     }
 }

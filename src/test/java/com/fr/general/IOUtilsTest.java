@@ -1,6 +1,10 @@
 package com.fr.general;
 
 import com.fr.stable.CodeUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -14,11 +18,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.HashSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import static org.junit.Assert.*;
 
@@ -164,6 +177,47 @@ public class IOUtilsTest {
         IOUtils.writeImage(java.awt.Toolkit.getDefaultToolkit().createImage(png.toByteArray()), "png", again);
         BufferedImage r = IOUtils.readImage(new ByteArrayInputStream(again.toByteArray()));
         assertEquals(Color.RED.getRGB(), r.getRGB(1, 7));
+    }
+
+    @Test
+    public void testReadImageFromSecureWebLink() throws Exception {
+        File ks = new File(tmp.getRoot(), "web.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-keyalg", "RSA", "-alias", "web", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1",
+                "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "secret")
+                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "keytool.log")).start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream(ks), "secret".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        IOUtils.writeImage(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+                ex.close();
+            }
+        });
+        SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        server.start();
+        try {
+            BufferedImage img = IOUtils.readImage("https://127.0.0.1:" + server.getAddress().getPort() + "/logo.png");
+            assertNotNull(img);
+            assertEquals(3, img.getWidth());
+        } finally {
+            server.stop(0);
+            HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+        }
     }
 
     @Test

@@ -90,8 +90,8 @@ public class AuthorityAllocation implements XMLable {
 
     public Object clone() throws CloneNotSupportedException {
         AuthorityAllocation p = (AuthorityAllocation)super.clone();
-        p.allocation = (Allocation)allocation.clone();
-        p.authority = (Authority)authority.clone();
+        p.allocation = allocation == null ? null : (Allocation)allocation.clone();
+        p.authority = authority == null ? null : (Authority)authority.clone();
         return p;
     }
 }

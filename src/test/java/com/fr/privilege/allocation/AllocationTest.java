@@ -8,6 +8,7 @@ import java.util.Collections;
 import static com.fr.stable.xml.XMLableReaderTest.reader;
 import static com.fr.stable.xml.XMLableReaderTest.write;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class AllocationTest {
 
@@ -45,5 +46,13 @@ public class AllocationTest {
         copy.addDSPrivilege("ds2");
         assertEquals(1, al.getExcelSubmitCount());
         assertEquals(Collections.singleton("ds1"), al.getDSPrivilege());
+    }
+
+    @Test
+    public void testAuthorityAllocationClonesWithoutAllocationOrAuthority() throws Exception {
+        AuthorityAllocation copy = (AuthorityAllocation) new AuthorityAllocation(new Authority("r1"), null).clone();
+        assertEquals("r1", copy.getAuthority().getName());
+        assertNull(copy.getAllocation());
+        assertNull(((AuthorityAllocation) new AuthorityAllocation().clone()).getAuthority());
     }
 }

@@ -29,6 +29,10 @@ public class Message {
         return id;
     }
 
+    public boolean isToasted() {
+        return toasted;
+    }
+
     /**
      * {"id", "userId", "message", "toasted", "datetime"(yyyy-MM-dd HH:mm:ss), "url"}
      */

@@ -97,7 +97,9 @@ public class MessageHelper {
         // toasted
         JSONArray toastedArray = new JSONArray();
         for (Message message : messages) {
-            toastedArray.put(message.createJSONObject());
+            if (message.isToasted()) {
+                toastedArray.put(message.createJSONObject());
+            }
         }
         out.put("toasted", toastedArray);
 

@@ -92,7 +92,12 @@ public class GeneralMessageDataAccessObjectTest {
         assertEquals("hi", first.get("message"));
         assertEquals("/msg/1", first.get("url"));
 
-        assertEquals(2L, ((JSONObject) ((JSONArray) MessageHelper.getMessageJSONObject(7).get("fresh")).get(0)).get("id"));
+        JSONObject json = MessageHelper.getMessageJSONObject(7);
+        JSONArray toasted = (JSONArray) json.get("toasted"), fresh = (JSONArray) json.get("fresh");
+        assertEquals(1, toasted.length());
+        assertEquals(1L, ((JSONObject) toasted.get(0)).get("id"));
+        assertEquals(1, fresh.length());
+        assertEquals(2L, ((JSONObject) fresh.get(0)).get("id"));
 
         assertTrue(MessageHelper.deleteByID("h5", 3));
         assertFalse(dao.deleteByID(3));
