@@ -24,6 +24,7 @@ import java.util.TimerTask;
 public class DBRecordManager implements RecordManager {
     public static Timer DB_RECORD_MANAGER_TIMER = null;
     private static JDBCDatabaseConnection databaseConnection;
+    private static boolean shutdownHookAdded = false;
 
     static {
         GeneralContext.addEnvChangedListener(new EnvChangedListener() {
@@ -95,6 +96,10 @@ public class DBRecordManager implements RecordManager {
         if (databaseConnection == null) {
             initLogDBConnection();
         }
+        if (shutdownHookAdded) {
+            return databaseConnection;
+        }
+        shutdownHookAdded = true;
 
         Runtime.getRuntime().addShutdownHook(new Thread() {
 

@@ -250,6 +250,9 @@ public class RecordTables extends AbstractModuleTables {
             } catch (SQLException e) {
             }
             return false;
+        } finally {
+            DBUtils.closeResultSet(rs);
+            DBUtils.closeStatement(ps);
         }
     }
 
@@ -282,6 +285,8 @@ public class RecordTables extends AbstractModuleTables {
                     catch (SQLException sqle) {}
                 }
 
+            } finally {
+                DBUtils.closeStatement(ps);
             }
         }
 

@@ -124,6 +124,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
                     throw new DAOException(e);
                 }
             }
+            throw new DAOException(e);
         } catch (Exception e) {
             throw new DAOException(e);
         }
@@ -154,7 +155,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
             }
         }
         if (id < 0) {
-            return save(bean) >= 0;
+            return save(bean) > 0;
         } else {
             return update(bean);
         }

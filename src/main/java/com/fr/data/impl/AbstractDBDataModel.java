@@ -315,7 +315,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 
 	protected abstract void initRowValueStatus();
 
-	protected void initConnectionAndResultAndCheckInColumns() throws TableDataException {
+	protected synchronized void initConnectionAndResultAndCheckInColumns() throws TableDataException {
 		if (this.connection != null) {
 			return;
 		}
@@ -381,6 +381,8 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 	protected int shortcutGetRowCount() {
 		if(this.shortcutRowCount == -1) {
 			java.sql.Connection connection = null;	
+			Statement statement = null;
+			ResultSet resultSet = null;
 			try {
 				connection = database.createConnection();
 				if(this.dialect == null) {
@@ -388,15 +390,15 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 				}
 				
 				String countSql = dialect.getCountSql(this.sql);
-				Statement statement = connection.createStatement();
-				ResultSet resultSet = statement.executeQuery(countSql);
+				statement = connection.createStatement();
+				resultSet = statement.executeQuery(countSql);
 				resultSet.next();
 				shortcutRowCount = resultSet.getInt(1);
-				resultSet.close();
-				statement.close();
 			} catch(Exception e) {
 				this.shortcutRowCount = Integer.MIN_VALUE;
 			} finally {
+				DBUtils.closeResultSet(resultSet);
+				DBUtils.closeStatement(statement);
 				if(connection != null) {
 					try {
 						connection.close();
@@ -427,17 +429,20 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 	protected void releaseConnection() throws SQLException {
         synchronized (this) {
             if (this.connection != null) {                
+                try {
                     if (this.resultSet != null) {
                         this.resultSet.close();                        
                     }
                     if (this.statement != null) {
                         this.statement.close();                        
                     }
-                    this.connection.close();    
-                    
+                } finally {
+                    java.sql.Connection connection = this.connection;
                     this.connection = null;
                     this.statement = null;
                     this.resultSet =null;                
+                    connection.close();
+                }
             }
         }
         

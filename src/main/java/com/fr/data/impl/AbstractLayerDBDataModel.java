@@ -145,6 +145,8 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
 				throw new RuntimeException(Inter.getLocText("DBTableData_Not_Get_RowCount"));
 			}
 			java.sql.Connection connection = null;
+			Statement statement = null;
+			ResultSet resultSet = null;
 			try {
 				connection = database.createConnection();
 				if(this.dialect == null) {
@@ -155,17 +157,17 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
                                 }
 
                                 FRLogger.getLogger().info("RowCount SQL:\n" + query);
-				Statement statement = connection.createStatement();
-				ResultSet resultSet = statement.executeQuery(query);
+				statement = connection.createStatement();
+				resultSet = statement.executeQuery(query);
 				resultSet.next();
 				shortcutRowCount = resultSet.getInt(1);
-				resultSet.close();
-				statement.close();
 			} catch(Exception e) {
 				this.shortcutRowCount = Integer.MIN_VALUE;
 				FRLogger.getLogger().error(e.getMessage(), e);
 				throw new RuntimeException(e.getMessage());
 			} finally {
+				DBUtils.closeResultSet(resultSet);
+				DBUtils.closeStatement(statement);
 				DBUtils.closeConnection(connection);
 			}
 			long end = System.currentTimeMillis();

@@ -88,6 +88,7 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
                 }
             } catch (SQLException e) {
                 pool.open--;
+                DBUtils.closeConnection(conn);
             }
             pool.notifyAll();
         }

@@ -114,6 +114,9 @@ public class RecursionDataModel extends AbstractDataModel {
             LinkedList path = new LinkedList();
             for (Integer cur = new Integer(r); cur != null && path.size() < rowCount; cur = (Integer) rowOfId.get(getParentId(cur.intValue()))) {
                 path.addFirst(model.getValueAt(cur.intValue(), markField));
+                if (cur.equals(rowOfId.get(getParentId(cur.intValue())))) {
+                    break; // 父标记等于自身标记的行是根
+                }
             }
             paths.add(path.toArray());
             depth = Math.max(depth, path.size());

@@ -132,6 +132,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 	public DataModel createDataModel(Calculator calculator) {
 		
 		Parameter[] tmpParameters = Parameter.providers2Parameter(Calculator.processParameters(calculator, this.params));
+		Parameter[] params = this.params; // 本次取数用的参数, 保存的参数不改
 		if(tmpParameters.length!=0){
 			params = tmpParameters;
 		}
@@ -144,7 +145,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 				}
 			}
 			return new XMLDataModel(
-					(DataSource)dataSource.clone(),
+					dataSource == null ? null : (DataSource)dataSource.clone(),
 					(params==null? tmpParameters : params),
 					(xPath==null ? null : (String[])xPath.clone()),
 					charSet,

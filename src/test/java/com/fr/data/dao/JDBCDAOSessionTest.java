@@ -240,6 +240,7 @@ public class JDBCDAOSessionTest {
     public void testMappingErrorsAndUniqueViolation() throws Exception {
         saveAll();
         assertEquals(0, session.save(emp("ann", 50)));
+        assertFalse(session.saveOrUpdate(emp("ann", 50)));
         assertEquals(3, session.list(Emp.class).size());
         assertFalse(session.update(Emp.class, 1, new HashMap<String, Object>()));
         try {

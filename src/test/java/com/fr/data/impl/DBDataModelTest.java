@@ -8,6 +8,8 @@ import org.junit.Test;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 
@@ -74,6 +76,43 @@ public class DBDataModelTest {
         assertEquals(4, m.getRowCount());
         assertEquals(20, m.getValueAt(1, 2));
         assertFalse(m.hasRow(-1));
+        m.release();
+    }
+
+    @Test
+    public void testLayerModelOpensOneConnectionForConcurrentReaders() throws Exception {
+        final AtomicInteger opened = new AtomicInteger();
+        final CountDownLatch entered = new CountDownLatch(1), go = new CountDownLatch(1);
+        JDBCDatabaseConnection slow = new JDBCDatabaseConnection(null, "jdbc:hsqldb:mem:h6datamodel", "SA", "") {
+            public java.sql.Connection createConnection() throws Exception {
+                if (opened.incrementAndGet() == 1) {
+                    entered.countDown();
+                    go.await();
+                }
+                return super.createConnection();
+            }
+        };
+        final Layer m = new Layer(slow, SQL);
+        Thread[] readers = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            readers[i] = new Thread(() -> {
+                try {
+                    m.getColumnCount();
+                } catch (TableDataException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            readers[i].start();
+            entered.await();
+        }
+        while (readers[1].getState() != Thread.State.BLOCKED) {
+            Thread.sleep(1);
+        }
+        go.countDown();
+        readers[0].join();
+        readers[1].join();
+        assertEquals(1, opened.get());
+        assertEquals(1, m.getValueAt(0, 0));
         m.release();
     }
 

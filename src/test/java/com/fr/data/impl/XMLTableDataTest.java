@@ -66,7 +66,7 @@ public class XMLTableDataTest {
         td.setParams(new Parameter[]{new Parameter("f", new Formula("=\"data\""))});
         td.setDataSource(new URLDataSource(dir.getPath() + "/${f}.xml"));
         DataModel m = td.createDataModel(Calculator.createCalculator());
-        assertEquals("data", td.getParams()[0].getValue());
+        assertEquals(new Formula("=\"data\""), td.getParams()[0].getValue());
         assertEquals(5, m.getColumnCount());
         assertEquals("n", m.getColumnName(1));
         assertEquals(2, m.getRowCount());
@@ -83,6 +83,11 @@ public class XMLTableDataTest {
 
         td.setXPath(new String[]{"root", "row"});
         assertEquals(0, td.createDataModel(Calculator.createCalculator()).getRowCount());
+        Files.write(file.toPath(), ("<!DOCTYPE list SYSTEM \"list.dtd\">" + xml).getBytes("GBK"));
+        td.setXPath(new String[]{"list", "row"});
+        assertEquals(2, td.createDataModel(Calculator.createCalculator()).getRowCount());
+        td.setDataSource(null);
+        assertEquals(5, td.createDataModel(Calculator.createCalculator()).getColumnCount());
         file.delete();
         try {
             m.release();

@@ -113,6 +113,16 @@ public class TreeEditorTest {
     }
 
     @Test
+    public void testAutoBuildTreeTakesSelfParentedRowAsRoot() throws Exception {
+        TreeEditor te = new TreeEditor();
+        te.setWidgetName("area");
+        te.setAjax(true);
+        te.setDictionary(new TableDataDictionary(new RecursionTableData(table(3, 1, "CN", 1, 2, "BJ", 1, 3, "SH", 1), 0, 2), 1, 1));
+        assertEquals("1:CN", load(te));
+        assertEquals("1-1:BJ 1-2:SH", load(te, "id", "1", "value", "CN"));
+    }
+
+    @Test
     public void testCloneLeavesOriginalTreeAttr() throws Exception {
         TreeEditor te = layered(true);
         ((TreeEditor) te.clone()).setMultipleSelection(true);

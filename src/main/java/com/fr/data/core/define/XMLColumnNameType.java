@@ -111,6 +111,14 @@ public class XMLColumnNameType implements XMLable {
   }
 
   /**
+   * 与equals一致的哈希值
+   * @return 哈希值
+   */
+  public int hashCode() {
+    return (this.name == null ? 0 : this.name.hashCode()) * 31 + this.type;
+  }
+
+  /**
    * clone克隆函数
    * @return Object 克隆的对象
    * @exception CloneNotSupportedException

@@ -1,5 +1,6 @@
 package com.fr.data.core.db.dialect;
 
+import com.fr.data.core.db.DBUtils;
 import com.fr.stable.StringUtils;
 
 import java.sql.Connection;
@@ -33,7 +34,7 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
                 sql = "smallint";
                 break;
             case Types.LONGVARCHAR:
-                sql = "nvarchar";
+                sql = "nvarchar(max)";
                 break;
             case Types.INTEGER:
                 sql = "int";
@@ -56,7 +57,7 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
                 sql = "varchar(" + columnSize + ")";
                 break;
             case Types.LONGVARBINARY:
-                sql = "varbinary";
+                sql = "varbinary(max)";
                 break;
             case Types.DATE:
                 sql = "datetime";
@@ -74,7 +75,7 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
                 sql = "char(" + columnSize + ")";
                 break;
             case Types.CLOB:
-                sql = "varchar";
+                sql = "varchar(max)";
                 break;
             case Types.BLOB:
                 sql = "image";
@@ -122,10 +123,16 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
         List schemaList = new ArrayList();
         if (!StringUtils.isBlank(metaData.getSchemaTerm())) {
             Statement statement = connection.createStatement();
-            ResultSet rs = statement.executeQuery("select name from sys.schemas;");
-            while (rs.next()) {
-                String tblTmp = rs.getString(1);
-                schemaList.add(tblTmp.trim());
+            ResultSet rs = null;
+            try {
+                rs = statement.executeQuery("select name from sys.schemas;");
+                while (rs.next()) {
+                    String tblTmp = rs.getString(1);
+                    schemaList.add(tblTmp.trim());
+                }
+            } finally {
+                DBUtils.closeResultSet(rs);
+                DBUtils.closeStatement(statement);
             }
         }
         return (String[]) schemaList.toArray(new String[schemaList.size()]);

@@ -237,7 +237,7 @@ public class MSSQLDialect extends AbstractDialect {
     
     @Override
     public String getSpecificRowSql(String rawSql, int index) {
-        return "select * from (select t.*, row_number() rk from("+ rawSql + ") t) " +
+        return "select * from (select t.*, row_number() over (order by (select 0)) rk from("+ rawSql + ") t) t2 " +
                 "where rk = " + index;
     }
 
@@ -249,7 +249,7 @@ public class MSSQLDialect extends AbstractDialect {
         } else {
             sql = "select " + StableUtils.join(colNames, ",");
         }
-        sql += " from (select t.*, row_number() raak from(" + rawSql + ") t) where raak > " + startRow + " and raak < " + (endRow+1);
+        sql += " from (select t.*, row_number() over (order by (select 0)) raak from(" + rawSql + ") t) t2 where raak > " + startRow + " and raak < " + (endRow+1);
         return sql;
     }
 

@@ -14,6 +14,10 @@ public class RefTypeHandler implements SQLTypeHandler {
         if (value instanceof Ref) {
             Ref ref = (Ref)value;
             ps.setRef(index, ref);
+        } else if (value == null) {
+            ps.setNull(index, columnType);
+        } else {
+            ps.setObject(index, value);
         }
     }
 }

@@ -211,7 +211,7 @@ public class Column {
               columnSQL.append(" ").append("DEFAULT");
               if (this.getDefaultValue() instanceof String) {
                 columnSQL.append(" ").append('\'')
-                    .append(this.getDefaultValue()).append('\'');
+                    .append(((String) this.getDefaultValue()).replace("'", "''")).append('\'');
               }
               else {
                 columnSQL.append(" ").append(this.getDefaultValue());

@@ -5,7 +5,9 @@ import org.junit.Test;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 
 import static org.junit.Assert.*;
@@ -29,9 +31,31 @@ public class DialectTest {
         assertEquals("SELECT COUNT(*) FROM (select * from t ) t", m0.getCountSql("select * from t order by a"));
         assertEquals("ntext|numeric(10,2)|TINYINT", m0.columnType2SQL(Types.LONGVARCHAR, "9") + "|"
                 + m0.columnType2SQL(Types.BIGINT, "10,2") + "|" + m0.columnType2SQL(Types.TINYINT, "4"));
-        assertEquals("nvarchar|BIGINT", m5.columnType2SQL(Types.LONGVARCHAR, "9") + "|" + m5.columnType2SQL(Types.BIGINT, "10,2"));
+        assertEquals("nvarchar(max)|varchar(max)|varbinary(max)|BIGINT", m5.columnType2SQL(Types.LONGVARCHAR, "9") + "|"
+                + m5.columnType2SQL(Types.CLOB, "9") + "|" + m5.columnType2SQL(Types.LONGVARBINARY, "9") + "|" + m5.columnType2SQL(Types.BIGINT, "10,2"));
+        assertEquals("select * from (select t.*, row_number() over (order by (select 0)) rk from(select a from t) t) t2 where rk = 3",
+                m.getSpecificRowSql("select a from t", 3));
+        assertEquals("select a,b from (select t.*, row_number() over (order by (select 0)) raak from(select a, b from t) t) t2"
+                + " where raak > 10 and raak < 21", m.getRowRangeSql("select a, b from t", 10, 20, new String[]{"a", "b"}));
         assertEquals(Boolean.TRUE, m0.parseValue("1", Types.BIT));
         assertEquals("1", m0.parseValue("1", Types.VARCHAR));
+    }
+
+    @Test
+    public void testMSSQL2005SchemasCloseTheirCursor() throws Exception {
+        Connection c = mock(Connection.class);
+        DatabaseMetaData meta = mock(DatabaseMetaData.class);
+        Statement st = mock(Statement.class);
+        ResultSet rs = mock(ResultSet.class);
+        when(c.getMetaData()).thenReturn(meta);
+        when(meta.getSchemaTerm()).thenReturn("schema");
+        when(c.createStatement()).thenReturn(st);
+        when(st.executeQuery(anyString())).thenReturn(rs);
+        when(rs.next()).thenReturn(true, false);
+        when(rs.getString(1)).thenReturn("dbo ");
+        assertArrayEquals(new String[]{"dbo"}, new MSSQL2005Dialect().getSchemas(c));
+        verify(rs).close();
+        verify(st).close();
     }
 
     @Test

@@ -75,7 +75,7 @@ public class AbstractModuleTablesTest {
         assertEquals("s VARCHAR(8) DEFAULT 'x' NOT NULL", new Column("s", Types.VARCHAR, new ColumnSize(8), "x", false, false, false).toSQL(h, null, "t"));
         assertEquals("n BIGINT DEFAULT 0 NULL", new Column("n", Types.BIGINT, new ColumnSize(10), 0, true, false, false).toSQL(h, null, "t"));
         assertEquals("[id] int identity(1,1)", id.toSQL(new MSSQL2005Dialect(), null, "t"));
-        assertEquals("[trace] nvarchar NULL", new Column("trace", Types.LONGVARCHAR, new ColumnSize()).toSQL(new MSSQL2005Dialect(), null, "t"));
+        assertEquals("[trace] nvarchar(max) NULL", new Column("trace", Types.LONGVARCHAR, new ColumnSize()).toSQL(new MSSQL2005Dialect(), null, "t"));
         assertEquals("`id` INTEGER NOT NULL AUTO_INCREMENT", id.toSQL(new MySQLDialect(), null, "t"));
     }
 
