@@ -94,7 +94,7 @@ public class DBCommitWrapper {
 		}
 	}
 
-	private CharSetNameSpace transformChartset(DBManipulation dbMani, Calculator calculator) {
+	private CharSetNameSpace transformChartset(DBManipulation dbMani, Calculator calculator) throws WriteException {
 		String dbName = dbMani.getDBName(calculator);
 
 		NameDatabaseConnection dlt = new NameDatabaseConnection(dbName);

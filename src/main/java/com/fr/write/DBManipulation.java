@@ -54,13 +54,14 @@ public class DBManipulation implements XMLable {
 		return dbName;
 	}
 	
-	public String getDBName(Calculator c) {
+	public String getDBName(Calculator c) throws WriteException {
 		if(dbName != null && dbName.startsWith("=")) {
     		try {
         		FormulaProvider formula = (FormulaProvider)StableFactory.createXmlObject("Formula");
         		formula.setContent(this.dbName);
         		return GeneralUtils.objectToString(c.evalValue(formula));
 			} catch (Exception e) {
+				throw new WriteException(e.getMessage(), e);
 			}
     	}
 		return dbName;

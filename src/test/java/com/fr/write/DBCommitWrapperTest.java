@@ -94,6 +94,16 @@ public class DBCommitWrapperTest {
             fail();
         } catch (WriteException e) {
             assertTrue(e.getMessage().contains(":db\n"));
+            // the row's own error, not one of a resubmission
+            assertTrue(e.getCause().getCause() instanceof SQLDataException);
+        }
+        assertEquals("", rows(conn));
+        // a batch whose second row repeats a key fails whole, not by retrying its last row alone
+        try {
+            commit(new InsertConfig(), new FArray(new Object[]{1, 1, 2}), "v");
+            fail();
+        } catch (WriteException e) {
+            assertTrue(e.getCause().getCause() instanceof BatchUpdateException);
         }
         assertEquals("", rows(conn));
         assertTrue(new WriteSubmitException("m").isBuiltinFail());

@@ -381,6 +381,9 @@ public class DateEditor extends DirectWriteEditor implements DataControl {
 				&& super.equals(obj)
 				&& ComparatorUtils.equals(startDate, ((DateEditor) obj).startDate)
 				&& ComparatorUtils.equals(endDate, ((DateEditor) obj).endDate)
+				&& ComparatorUtils.equals(startDateFM, ((DateEditor) obj).startDateFM)
+				&& ComparatorUtils.equals(endDateFM, ((DateEditor) obj).endDateFM)
+				&& ComparatorUtils.equals(formatText, ((DateEditor) obj).formatText)
 				&& (returnDate == ((DateEditor) obj).returnDate);
 	}
   

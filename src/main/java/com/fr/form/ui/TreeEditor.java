@@ -263,7 +263,8 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 		throws Exception {
 		boolean forceLoadComplete = WebUtils.getHTTPRequestBoolParameter(req, "tree_forceLoadComplete");
 		if (StringUtils.isNotEmpty(WebUtils.getHTTPRequestParameter(req, "dataFilter"))) {
-			return JQNode.QNode.createTreeNode(generatedFilterTreeData(sessionIDInfor, cal, req));
+			// 分页位置记在副本上, 不留给之后或同时的其他请求
+			return JQNode.QNode.createTreeNode(((TreeEditor) super.clone()).generatedFilterTreeData(sessionIDInfor, cal, req));
 		} else if (getTreeAttr().isAjax() && !forceLoadComplete) {
 			return loadAjaxTreeData(sessionIDInfor, cal, req);
 		} else {
@@ -374,6 +375,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			curLayer = ids.length;
 		}
 
+		TreeLayerNameSpace tns = null;
 		if (value != null){
 			Map layerNameSet = (Map) session.getAttribute("layerMap");
 			if(layerNameSet == null){
@@ -395,7 +397,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 					layerNameSet.put("LAYER" + Integer.toString(i + 1), layerNameSet.get(StableUtils.join(curIDs, "-")));
 				}
 			}
-			TreeLayerNameSpace tns = new TreeLayerNameSpace(layerNameSet);
+			tns = new TreeLayerNameSpace(layerNameSet);
 			cal.pushNameSpace(tns);
 		} 
 		
@@ -406,6 +408,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			return loadAjaxTreeNode(session, id, value, curLayer, cal, req);
 		} finally {
 			cal.removeNameSpace(dns);
+			cal.removeNameSpace(tns);
 		}
 	}
 
@@ -633,6 +636,8 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 				return false;
 			}
 		} catch (Exception e) {
+			// 取不到下层数据时按有子节点处理
+		} finally {
 			calculator.removeNameSpace(tns);
 		}
 		return true;
@@ -706,9 +711,10 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 
 		Object defaultValue = null;
 
+		FieldEditor.DependenceNameSpace dns = null;
 		if ("true".equalsIgnoreCase(WebUtils.getHTTPRequestParameter(req, "reload"))) {
 			resetAllDictionary();
-			FieldEditor.DependenceNameSpace dns = new FieldEditor.DependenceNameSpace(WebUtils.getHTTPRequestParameter(req, "dependence"));
+			dns = new FieldEditor.DependenceNameSpace(WebUtils.getHTTPRequestParameter(req, "dependence"));
 			cal.pushNameSpace(dns);
 		}
 
@@ -717,7 +723,9 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			layerMap = new HashMap();
 		}
 
-		return generatedDirectTreeData(layerMap, cal, name, defaultValue);
+		List nodeList = generatedDirectTreeData(layerMap, cal, name, defaultValue);
+		cal.removeNameSpace(dns);
+		return nodeList;
 	}
 
 	private void resetAllDictionary() {
@@ -747,11 +755,12 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 	 * @param name
 	 *            输入的关键字
 	 * @param repeatCount
+	 * @return 遍历完本层及其下层后的repeatCount
 	 */
-	private void traversalTreeDataByLayerBuild(Map layerMap, Calculator cal, String id, int level, List nodeList, Set set,
+	private int traversalTreeDataByLayerBuild(Map layerMap, Calculator cal, String id, int level, List nodeList, Set set,
 			String name, int repeatCount, Object defaultValue, HashSet filterNodeSet) throws Exception {
 		if (level == this.treeNodeAttr.length) {
-			return;
+			return repeatCount;
 		}
 		int i = 1;
 		Dictionary dic = treeNodeAttr[level].getDictionary();
@@ -763,7 +772,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 		while (iterator.hasNext()) {
 			Dictionary.MV mv = (Dictionary.MV) iterator.next();
 			if (limit != 0 && count >= limit) {
-				return;
+				return repeatCount;
 			}
 			Object obj = mv.getModel();
 			if(filterNodeSet.contains(obj)) {// 跳过本层已出现过的值
@@ -792,8 +801,10 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			count = treeDataBuilder.count;
 			cal.removeNameSpace(tns);
 			traversalChildLayer(layerMap, cal, level, nodeList, set, name, notSelf, treeDataBuilder);
+			repeatCount = treeDataBuilder.repeatCount;
 			i++;
 		}
+		return repeatCount;
 	}
 
 	private void traversalChildLayer(Map layerMap, Calculator cal, int level, List nodeList, Set set,
@@ -801,7 +812,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 		if (treeDataBuilder.isExpand) {
 			TreeLayerNameSpace tns = new TreeLayerNameSpace(layerMap);
 			cal.pushNameSpace(tns);
-			traversalTreeDataByLayerBuild(layerMap, cal, treeDataBuilder.id, level + 1, nodeList, set, notSelf ? name : StringUtils.EMPTY,
+			treeDataBuilder.repeatCount = traversalTreeDataByLayerBuild(layerMap, cal, treeDataBuilder.id, level + 1, nodeList, set, notSelf ? name : StringUtils.EMPTY,
 					treeDataBuilder.repeatCount, treeDataBuilder.newValue, new HashSet());
 			cal.removeNameSpace(tns);
 		}
@@ -1048,6 +1059,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			cal.pushNameSpace(tns1);
 
 			if (level < this.treeNodeAttr.length - 1 && !skipNode(filterValVector, layerMap, cal, level + 1)) {
+				cal.removeNameSpace(tns1);
 				return false;
 			}
 			cal.removeNameSpace(tns1);
@@ -1170,9 +1182,12 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			List list = new ArrayList();
 			int len = this.treeNodeAttr.length;
 			for (int i = 0; i < len; i++) {
-				list.add(this.treeNodeAttr[i]);
+				list.add(this.treeNodeAttr[i].clone());
 			}
 			te.treeNodeAttr = (TreeNodeAttr[]) list.toArray(new TreeNodeAttr[list.size()]);
+		}
+		if (this.dictionary != null) {
+			te.dictionary = (TableDataDictionary) this.dictionary.clone();
 		}
 		te.isAutoBuild = this.isAutoBuild;
 		return te;

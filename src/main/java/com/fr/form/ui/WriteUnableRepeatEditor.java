@@ -241,7 +241,7 @@ public abstract  class WriteUnableRepeatEditor extends FieldEditor  implements D
      * @return 如果相等，返回true，否则返回false。
      */
     public boolean equals(Object obj){
-    	return this.depandenceMap == ((WriteUnableRepeatEditor)obj).depandenceMap && 
+    	return obj instanceof WriteUnableRepeatEditor && this.depandenceMap == ((WriteUnableRepeatEditor)obj).depandenceMap && 
     			super.equals(obj) && 
     			ComparatorUtils.equals(this.model, ((WriteUnableRepeatEditor)obj).model);
     }

@@ -202,11 +202,14 @@ public class InsertConfig extends DMLConfig {
 	protected void closeStatement(Connection conn) throws SQLException{
 		PreparedStatement pstmt = (PreparedStatement) pstmtMap.get(conn);
 		if(pstmt != null){
-			if(batchedSet.remove(pstmt)){
-				pstmt.executeBatch();
+			try {
+				if(batchedSet.remove(pstmt)){
+					pstmt.executeBatch();
+				}
+			} finally {
+				pstmt.close();
+				pstmtMap.remove(conn);
 			}
-			pstmt.close();
-			pstmtMap.remove(conn);
 		}
 	}
 	
@@ -334,15 +337,15 @@ public class InsertConfig extends DMLConfig {
 
 	private int insert(Connection conn, Calculator calculator, Object[] values) throws SQLException {
 		PreparedStatement pstmt = getStatement(conn, calculator, values);
+		if (pstmt == null) {
+			return -1;
+		}
 		try {
 			return pstmt.executeUpdate();
 		} catch (Exception e) {
-			pstmt = getStatement(conn, calculator, values);
-			pstmt.addBatch();
-			int[] result = pstmt.executeBatch();
 			pstmt.close();
 			pstmtMap.remove(conn);
-			return ArrayUtils.getLength(result);
+			throw e;
 		}
 	}
 	
@@ -359,6 +362,9 @@ public class InsertConfig extends DMLConfig {
 	private int insertBatch(int i, int arraySize, Connection conn, Calculator calculator,
 			Object[] values) throws SQLException {
 		PreparedStatement pstmt = getStatement(conn, calculator, values);
+		if (pstmt == null) {
+			return -1;
+		}
 		pstmt.addBatch();
 		batchedSet.add(pstmt);
 		try {
@@ -374,13 +380,9 @@ public class InsertConfig extends DMLConfig {
 		} catch (Exception e) {
 			pstmt.clearBatch();
 			batchedSet.remove(pstmt);
-			pstmt = getStatement(conn, calculator, values);
-			pstmt.addBatch();
-			int[] result = pstmt.executeBatch();
 			pstmt.close();
 			pstmtMap.remove(conn);
-			
-			return ArrayUtils.getLength(result);
+			throw e;
 		}
 	}
 

@@ -126,6 +126,7 @@ public class IntelliDMLConfig extends DMLConfig {
             }
         } catch (SQLException e) {
             FRLogger.getLogger().error(e.getMessage(), e);
+            throw e;
         } finally {
             com.fr.data.core.db.DBUtils.closeResultSet(rs);
             com.fr.data.core.db.DBUtils.closeStatement(pstmt);

@@ -84,6 +84,9 @@ public class TreeEditorTest {
         assertEquals("1-1:x", load(te, "id", "1", "value", "a"));
         assertEquals("2-1:x 2-2:y", load(te, "id", "2", "value", "b"));
         assertEquals("b", ((Map) session.getAttribute("layerMap")).get("LAYER1"));
+        // a paged search leaves no paging behind for the next level load
+        load(te, "dataFilter", "x", "startIndex", "1", "limitIndex", "1");
+        assertEquals("1:a 2:b", load(te));
     }
 
     @Test
@@ -92,6 +95,8 @@ public class TreeEditorTest {
         assertEquals("1:a(1-1:x) 2:b(2-1:x 2-2:y)", load(te));
         assertEquals("1:b(1-1:y)", load(te, "dataFilter", "Y"));
         assertEquals("1:a(1-1:x)", load(te, "dataFilter", "x", "startIndex", "0", "limitIndex", "2"));
+        assertEquals("2:b(2-1:x)", load(te, "dataFilter", "x", "startIndex", "2", "limitIndex", "2"));
+        te.setRemoveRepeat(false);
         assertEquals("2:b(2-1:x)", load(te, "dataFilter", "x", "startIndex", "2", "limitIndex", "2"));
     }
 

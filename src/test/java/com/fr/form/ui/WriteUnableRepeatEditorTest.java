@@ -76,6 +76,11 @@ public class WriteUnableRepeatEditorTest {
     }
 
     @Test
+    public void testComboIsNotFoundAmongNullsAndOtherObjects() {
+        assertFalse(Arrays.asList(null, "cb").contains(combo()));
+    }
+
+    @Test
     public void testComboOverXMLTableDataDependsOnItsParameter() throws Exception {
         File dir = Files.createTempDirectory("region").toFile();
         for (String r : new String[]{"east", "west"}) {
