@@ -454,6 +454,7 @@ public class IOUtils {
                 ImageIO.write(CoreGraphHelper.toBufferedImage(image), format, out);
             }
         } catch (IOException e) {
+            FRLogger.getLogger().error(e.getMessage(), e);
             return;
         }
     }

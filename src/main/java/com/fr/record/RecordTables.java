@@ -205,6 +205,7 @@ public class RecordTables extends AbstractModuleTables {
             con.commit();
 
         } catch (Exception e) {
+            FRLogger.getLogger().error(e.getMessage(), e);
             if (con != null) {
                 try {
                     con.rollback();
