@@ -723,9 +723,11 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			layerMap = new HashMap();
 		}
 
-		List nodeList = generatedDirectTreeData(layerMap, cal, name, defaultValue);
-		cal.removeNameSpace(dns);
-		return nodeList;
+		try {
+			return generatedDirectTreeData(layerMap, cal, name, defaultValue);
+		} finally {
+			cal.removeNameSpace(dns);
+		}
 	}
 
 	private void resetAllDictionary() {
