@@ -484,10 +484,10 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			if (needToAddNode(valuePath[j], curLayer, parentMarkValue)) {
 				String nodeID = (id == null ? (i + "") : (id + "-" + i));
 				int valueColIndex = dic.getValueColumnIndex(dataModel);
-				String name = dataModel.getValueAt(j, dic.getKeyColumnIndex(dataModel)).toString();
-				String getValue = dataModel.getValueAt(j, valueColIndex).toString();
-				boolean isLeaf = dataModel.hasChildren(j);
-				nodeList.add(new JQNode(nodeID, name, getValue, isLeaf));
+				String key = dataModel.getValueAt(j, dic.getKeyColumnIndex(dataModel)).toString();
+				String text = dataModel.getValueAt(j, valueColIndex).toString();
+				boolean hasChildren = dataModel.hasChildren(j);
+				nodeList.add(new JQNode(nodeID, key, text, hasChildren));
 				i++;
 			}
 		}
@@ -561,11 +561,11 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 	 *            当前层
 	 * @param condition
 	 *            加载节点的条件
-	 * @param id1
+	 * @param parentId
 	 *            父ID
 	 */
 	private void produceAjaxTreeNodeIntoList(List nodeList, Iterator iterator, Map layerMap, int curLayer,
-			Condition condition, String id1, Calculator calculator) throws Exception {
+			Condition condition, String parentId, Calculator calculator) throws Exception {
 		int i = 1;
 		int cur = 0;
 		Set set = new HashSet();
@@ -587,7 +587,7 @@ public class TreeEditor extends CustomWriteAbleRepeatEditor implements DataContr
 			if (curLayer == 0) {
 				id = "" + i;
 			} else {
-				id = id1 + "-" + i;
+				id = parentId + "-" + i;
 			}
 			if (isRemoveRepeat()) {
 				if (!set.contains(mv)) {

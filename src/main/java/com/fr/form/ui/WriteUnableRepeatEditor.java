@@ -152,28 +152,28 @@ public abstract  class WriteUnableRepeatEditor extends FieldEditor  implements D
         while (mvIt.hasNext()) {
             Dictionary.MV mv = (Dictionary.MV)mvIt.next();
             //转换成json适用的String
-            String _view = toJSONString(mv.getModel());
-            String _model = toJSONString(mv.getView());
+            String _model = toJSONString(mv.getModel());
+            String _view = toJSONString(mv.getView());
 
         //显示的值非空的情况
-            if (StringUtils.isNotEmpty(_model)) {
+            if (StringUtils.isNotEmpty(_view)) {
                 //去掉重复
                 if (isRemoveRepeat() == true) {
                     //已存在则跳过
                     if (!ls.contains(mv)) {
-                        ja.put(new JSONObject().put("value", _view).put("text", _model));
+                        ja.put(new JSONObject().put("value", _model).put("text", _view));
                         ls.add(mv);
                     }
                 } else {
                 //不去重复的话，全部提交
-                    ja.put(new JSONObject().put("value", _view).put("text", _model));
+                    ja.put(new JSONObject().put("value", _model).put("text", _view));
                 }
             }
         }
     }
 
-    public JSONObject createJSONConfig(Repository arg0, Calculator calculator) throws JSONException {
-        JSONObject jo = super.createJSONConfig(arg0, calculator);
+    public JSONObject createJSONConfig(Repository repo, Calculator calculator) throws JSONException {
+        JSONObject jo = super.createJSONConfig(repo, calculator);
 
         if (isRemoveRepeat()) {
             jo.put("norepeat", true);

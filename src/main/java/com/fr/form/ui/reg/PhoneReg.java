@@ -49,17 +49,17 @@ public class PhoneReg extends AbstractReg{
 
         Pattern p = Pattern.compile("\\D+");
         Matcher m = p.matcher(str);
-        int tent = 0;
+        int start = 0;
         while (m.find()) {
-	        String dStr = str.substring(tent, m.end() - m.group().length());
+	        String dStr = str.substring(start, m.end() - m.group().length());
 	        if (dStr.length() != 0) {
 	        	text += (d + "{" + (uncertainPhoneLength(dStr.length())) + "}");
 	        }
         	text += m.group().replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
-        	tent = m.end() ;
+        	start = m.end() ;
         }
-        if(tent < str.length()) {
-			text +=(d + "{" +  (uncertainPhoneLength(str.length() - tent)) + "}$");
+        if(start < str.length()) {
+			text +=(d + "{" +  (uncertainPhoneLength(str.length() - start)) + "}$");
 		}
 		return text;
 	}
