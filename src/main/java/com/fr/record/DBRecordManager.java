@@ -44,7 +44,7 @@ public class DBRecordManager implements RecordManager {
     private int state = STATE_OFF;
     private boolean inited = false;
     private int dayofweek = 7;//数据库自清空时间（周日志）
-    private int dayofmouth = 30;//数据库自清空时间（月日志）
+    private int dayofmonth = 30;//数据库自清空时间（月日志）
     private int hourofday = 24;
     private int secondofhour = 3600;
     private int thousand = 1000;
@@ -347,11 +347,11 @@ public class DBRecordManager implements RecordManager {
         public void run() {
             Where where = new Where();
             java.util.Date delTimeWeek = new java.util.Date(System.currentTimeMillis() - (long)dayofweek * hourofday * secondofhour * thousand);//当前时间减去7天
-            java.util.Date delTimeMonth = new java.util.Date(System.currentTimeMillis() - (long)dayofmouth * hourofday * secondofhour * thousand);
+            java.util.Date delTimeMonth = new java.util.Date(System.currentTimeMillis() - (long)dayofmonth * hourofday * secondofhour * thousand);
 
-            where.addColumn(ErrorRecord.LOGTIME_COLUMNNAME, ErrorRecord.LOGTIME_COLUMNTYPE, 4, delTimeWeek);//CHECKSTYLE:LINE LENGTH
-            where.addColumn(ErrorRecord.LOGTIME_COLUMNNAME, ErrorRecord.LOGTIME_COLUMNTYPE, 2, delTimeMonth);//CHECKSTYLE:LINE LENGTH
-            where.addColumn(ErrorRecord.TRACE_COLUMNNAME, ErrorRecord.TRACE_COLUMNTYPE, 1, "");
+            where.addColumn(ErrorRecord.LOGTIME_COLUMNNAME, ErrorRecord.LOGTIME_COLUMNTYPE, Where.LESS, delTimeWeek);//CHECKSTYLE:LINE LENGTH
+            where.addColumn(ErrorRecord.LOGTIME_COLUMNNAME, ErrorRecord.LOGTIME_COLUMNTYPE, Where.GREATER, delTimeMonth);//CHECKSTYLE:LINE LENGTH
+            where.addColumn(ErrorRecord.TRACE_COLUMNNAME, ErrorRecord.TRACE_COLUMNTYPE, Where.NOT_EQUALS, "");
 
             Update update = new Update(new Table(ErrorRecord.TABLE_NAME), where, new HSQLDialect());
             update.addColumn(ErrorRecord.TRACE_COLUMNNAME, ErrorRecord.TRACE_COLUMNTYPE, null);

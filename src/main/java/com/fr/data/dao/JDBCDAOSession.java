@@ -29,7 +29,7 @@ import java.util.Set;
 public class JDBCDAOSession implements DataAccessObjectSession {
     private Connection conn = null;
     private JDBCDataAccessObjectOperator manager;
-    private JDBCDataAccessObjectTemplate JDBCDataAccessObjectTemplate = null;
+    private JDBCDataAccessObjectTemplate jdbcTemplate = null;
     private Dialect dialect = null;
 
     public JDBCDAOSession(JDBCDataAccessObjectOperator daoManager) {
@@ -93,18 +93,18 @@ public class JDBCDAOSession implements DataAccessObjectSession {
     }
 
     private JDBCDataAccessObjectTemplate getJDBCTemplate() throws Exception {
-        if (JDBCDataAccessObjectTemplate == null) {
-            JDBCDataAccessObjectTemplate = new JDBCDataAccessObjectTemplate();
+        if (jdbcTemplate == null) {
+            jdbcTemplate = new JDBCDataAccessObjectTemplate();
         }
         if (conn != null) {
-            JDBCDataAccessObjectTemplate.setConn(conn);
-            JDBCDataAccessObjectTemplate.setTransaction(true);
+            jdbcTemplate.setConn(conn);
+            jdbcTemplate.setTransaction(true);
         } else {
-            JDBCDataAccessObjectTemplate.setConn(manager.createConnection());
-            JDBCDataAccessObjectTemplate.setTransaction(false);
+            jdbcTemplate.setConn(manager.createConnection());
+            jdbcTemplate.setTransaction(false);
         }
-        JDBCDataAccessObjectTemplate.setDialect(getDialect());
-        return JDBCDataAccessObjectTemplate;
+        jdbcTemplate.setDialect(getDialect());
+        return jdbcTemplate;
     }
 
     public long save(Object bean) throws DAOException {
@@ -188,7 +188,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         Map<String, Object> bridgeMap = new HashMap<String, Object>(map.size());
         for (Iterator<Entry<Class, Object>> ite = map.entrySet().iterator(); ite.hasNext(); ) {
             Entry<Class, Object> entry = ite.next();
-            bridgeMap.put(DAOUtils.getClassNameWithOutPath((Class) entry.getKey()), entry.getValue());
+            bridgeMap.put(DAOUtils.getClassNameWithOutPath(entry.getKey()), entry.getValue());
         }
         try {
             Update update = DaoMapperUtils.createUpdate(tableMapping, bridgeMap, primaryKeyMapping, new Long(id), this);
@@ -325,7 +325,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         sb.append("SELECT ").append(columnName).append(" FROM ")
                 .append(getDialect().table2SQL(tableMapping.getTable()));
         String sqlString = sb.toString();
-        return (List<Object>) getJDBCTemplate().query(sqlString,
+        return getJDBCTemplate().query(sqlString,
                 new ResultSetExtractor<List<Object>>() {
 
                     public List<Object> extractData(ResultSet rs)
@@ -351,7 +351,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
     }
 
     public <T> List<T> listByFieldValue(Class<T> clazz, String fieldName, Object fieldValue) throws DAOException {
-        return listByFieldValue(clazz, fieldName, fieldValue, 0);
+        return listByFieldValue(clazz, fieldName, fieldValue, Where.EQUALS);
     }
 
     public <T> List<T> listByFieldValue(Class<T> clazz, String fieldName, Object fieldValue, int relation) throws DAOException {
@@ -435,9 +435,9 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         }
         try {
             Select select = DaoMapperUtils.createSelectByColumn(fcMap
-                    .getRelatedColumnName(), info, 0,
+                    .getRelatedColumnName(), info, Where.EQUALS,
                     relTableMapping, this, false);
-            return (Set<Object>) getJDBCTemplate().executeQuery(select,
+            return getJDBCTemplate().executeQuery(select,
                     new ResultSetExtractor<Set<Object>>() {
 
                         public Set<Object> extractData(ResultSet rs) throws Exception {
@@ -468,7 +468,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         }
         try {
             Select select = DaoMapperUtils.createSelectByColumn(
-                    DAOUtils.getClassNameWithOutPath(clazz) + "id", info, 0,
+                    DAOUtils.getClassNameWithOutPath(clazz) + "id", info, Where.EQUALS,
                     relTableMapping, this, true);
             List<Long[]> relationResult = makeIdResult(select, relClazzCount);
             if (isToObj) {
@@ -486,10 +486,10 @@ public class JDBCDAOSession implements DataAccessObjectSession {
                 Long[] line;
                 DAOBean[] infoArray;
                 for (int i = 0, size = relationResult.size(); i < size; i++) {
-                    line = (Long[]) relationResult.get(i);
+                    line = relationResult.get(i);
                     infoArray = new DAOBean[relClazzCount];
                     for (int j = 0; j < relClazzCount; j++) {
-                        infoArray[j] = (DAOBean) ((Class) relClasses.get(j)).newInstance();
+                        infoArray[j] = (DAOBean) relClasses.get(j).newInstance();
                         infoArray[j].setId(line[j + 1].longValue());
                     }
                     result.add(RelationObject.getInstance(line[0].longValue(), relatedClazz,
@@ -504,7 +504,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
 
     private List<Long[]> makeIdResult(Select select, final int relClazzCount)
             throws Exception {
-        return (List<Long[]>) getJDBCTemplate().executeQuery(select,
+        return getJDBCTemplate().executeQuery(select,
                 new ResultSetExtractor<List<Long[]>>() {
 
                     public List<Long[]> extractData(ResultSet rs) throws Exception {
@@ -553,11 +553,11 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         DAOBean[] infos;
         ClassArrayKey relatedClazz = ClassArrayKey.getInstance(fcMap.getIndirectRelatedClass());
         for (int i = 0, size = relationResult.size(); i < size; i++) {
-            link = (Long[]) relationResult.get(i);
+            link = relationResult.get(i);
             infos = new DAOBean[relClazzCount];
             boolean flag = true;
             for (int j = 0; j < relClazzCount; j++) {
-                infos[j] = (DAOBean) map[j].get(link[j + 1]);
+                infos[j] = map[j].get(link[j + 1]);
                 if (infos[j] == null) {
                     // 如果这个属性为null,抛弃这个条目.
                     flag = false;
@@ -572,8 +572,8 @@ public class JDBCDAOSession implements DataAccessObjectSession {
 
     private void makeValueMaps(Map<Long, DAOBean>[] map, int count, Set<Long>[] sets, List<Class> relClasses) throws Exception {
         for (int i = 0; i < count; i++) {
-            Long[] ids = (Long[]) sets[i].toArray(new Long[sets[i].size()]);
-            final Class relClazz = (Class) relClasses.get(i);
+            Long[] ids = sets[i].toArray(new Long[sets[i].size()]);
+            final Class relClazz = relClasses.get(i);
             manager.assertIsInMapping(relClazz);
             final ObjectTableMapper relTableMapping = manager.getObjectMapper(relClazz);
 
@@ -612,7 +612,7 @@ public class JDBCDAOSession implements DataAccessObjectSession {
         }
         try {
             Select select = DaoMapperUtils.createSelectAllByMoreInfo(tableMapping, fieldMap, this);
-            return (List<RelationObject>) getJDBCTemplate().executeQuery(select, new ResultSetExtractor<List<RelationObject>>() {
+            return getJDBCTemplate().executeQuery(select, new ResultSetExtractor<List<RelationObject>>() {
 
                 public List<RelationObject> extractData(ResultSet rs) throws Exception {
                     List<RelationObject> list = new ArrayList<RelationObject>();
