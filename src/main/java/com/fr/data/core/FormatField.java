@@ -23,6 +23,6 @@ public class FormatField {
      * 日期的格式
      */
     public String[] getDateFormatArray() {
-        return (String[]) DATE_FORMATS.clone();
+        return DATE_FORMATS.clone();
     }
 }

@@ -1,5 +1,6 @@
 package com.fr.data.core.define;
 
+import com.fr.data.impl.XMLTableData;
 import com.fr.general.ComparatorUtils;
 import com.fr.stable.xml.XMLPrintWriter;
 import com.fr.stable.xml.XMLableReader;
@@ -19,7 +20,7 @@ public class XMLColumnNameDateType extends XMLColumnNameType {
   public XMLColumnNameDateType() {
     super();
     // 日期类型
-    this.type = 2;
+    this.type = XMLTableData.COLUMN_TYPE_DATE;
   }
 
   /**
@@ -90,8 +91,7 @@ public class XMLColumnNameDateType extends XMLColumnNameType {
    *                克隆异常
    */
   public Object clone() throws CloneNotSupportedException {
-    XMLColumnNameDateType obj = (XMLColumnNameDateType) super.clone();
-    return obj;
+    return super.clone();
   }
 
 }

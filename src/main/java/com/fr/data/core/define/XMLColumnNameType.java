@@ -125,8 +125,7 @@ public class XMLColumnNameType implements XMLable {
    *                克隆异常
    */
   public Object clone() throws CloneNotSupportedException {
-    XMLColumnNameType obj = (XMLColumnNameType) super.clone();
-    return obj;
+    return super.clone();
   }
 
 }

@@ -99,13 +99,11 @@ public class MSSQL2000Dialect extends MSSQLDialect {
         int orderByIndex = sql.lastIndexOf("ORDER"), byIndex = sql.lastIndexOf("BY");
         if(byIndex > orderByIndex && orderByIndex > 0) {
             if(StringUtils.isBlank(sql.substring(orderByIndex + 5, byIndex)) && sql.substring(byIndex).indexOf(")") < 0) {
-                originalSQL = "SELECT COUNT(*) FROM (" + originalSQL.substring(0, orderByIndex) + ") t";
-                return originalSQL;
+                return "SELECT COUNT(*) FROM (" + originalSQL.substring(0, orderByIndex) + ") t";
             }
         }
 
-        originalSQL = "SELECT COUNT(*) FROM (" + originalSQL + ") t";
-        return originalSQL;
+        return "SELECT COUNT(*) FROM (" + originalSQL + ") t";
     }
 
     @Override

@@ -127,8 +127,8 @@ public class MSSQL2005Dialect extends MSSQL2000Dialect {
             try {
                 rs = statement.executeQuery("select name from sys.schemas;");
                 while (rs.next()) {
-                    String tblTmp = rs.getString(1);
-                    schemaList.add(tblTmp.trim());
+                    String schemaName = rs.getString(1);
+                    schemaList.add(schemaName.trim());
                 }
             } finally {
                 DBUtils.closeResultSet(rs);

@@ -26,9 +26,9 @@ public class MSSQLDialect extends AbstractDialect {
         this.right_quote = "]";
     }
 
-    public String createSequence(Connection conn, String catalog, String schema, String sequence) {
+    public String createSequence(Connection conn, String tableName, String columnName, String columnType) {
         StringBuffer buf = new StringBuffer();
-        buf.append(sequence).append(' ').append(defaultAutoIncrease);
+        buf.append(columnType).append(' ').append(defaultAutoIncrease);
         return buf.toString();
     }
 
@@ -99,7 +99,7 @@ public class MSSQLDialect extends AbstractDialect {
             while (rs.next()) {
                 String name = rs.getString("parameter");
                 String type = rs.getString("type");
-                boolean flag = rs.getBoolean("inOut");
+                boolean isOutParam = rs.getBoolean("inOut");
                 type = type == null ? "" : type;
                 int sqlType;
                 if (type.toUpperCase().indexOf("CURSOR") > -1) {
@@ -109,7 +109,7 @@ public class MSSQLDialect extends AbstractDialect {
                 }
 
                 int inOutParameterOrder = 2147483646;
-                if (flag) {
+                if (isOutParam) {
                     inOutParameterOrder = 2147483644;
                 }
                 if (type.toUpperCase().indexOf("VARCHAR") != -1 && StringUtils.isNotEmpty(sqlLength)) {
@@ -147,8 +147,7 @@ public class MSSQLDialect extends AbstractDialect {
     }
 
     protected String getProcedureSql(String procedureName) {
-        String sql = "sp_helptext '" + escapeQuote(procedureName) + "'";
-        return sql;
+        return "sp_helptext '" + escapeQuote(procedureName) + "'";
     }
 
     protected String getValueName() {

@@ -11,7 +11,7 @@ public class DateTypeHandler extends AbstractTimeTypeHandler {
         ps.setDate(index, new Date(time));
     }
 
-    public Object getValue(ResultSet resultSet, int columnIndex, int i) throws SQLException {
+    public Object getValue(ResultSet resultSet, int columnIndex, int columnType) throws SQLException {
         return resultSet.getDate(columnIndex);
     }
 }

@@ -46,8 +46,8 @@ public class DefaultSQLTypeHandlerFactory implements SQLTypeHandlerFactory {
         return sqlTypeHandlerFactory;
     }
 
-    public void register(int i, SQLTypeHandler sqlTypeHandler) {
-        handlerMap.put(new Integer(i), sqlTypeHandler);
+    public void register(int sqlType, SQLTypeHandler sqlTypeHandler) {
+        handlerMap.put(new Integer(sqlType), sqlTypeHandler);
     }
 
     public SQLTypeHandler getTypeHandler(Integer sqlType) {

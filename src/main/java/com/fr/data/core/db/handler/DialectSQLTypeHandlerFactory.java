@@ -13,7 +13,7 @@ public class DialectSQLTypeHandlerFactory implements SQLTypeHandlerFactory {
         return (SQLTypeHandler)handlerMap.get(sqlType);
     }
     
-    public void register(int i, SQLTypeHandler sqlTypeHandler) {
-        handlerMap.put(new Integer(i), sqlTypeHandler);
+    public void register(int sqlType, SQLTypeHandler sqlTypeHandler) {
+        handlerMap.put(new Integer(sqlType), sqlTypeHandler);
     }
 }

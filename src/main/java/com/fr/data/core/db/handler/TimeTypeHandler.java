@@ -10,7 +10,7 @@ public class TimeTypeHandler extends AbstractTimeTypeHandler {
         ps.setTime(index, new Time(time));
     }
 
-    public Object getValue(ResultSet resultSet, int columnIndex, int i) throws SQLException {
+    public Object getValue(ResultSet resultSet, int columnIndex, int columnType) throws SQLException {
         return resultSet.getTime(columnIndex);
     }
 }

@@ -12,8 +12,6 @@ public class UnknownTypeHandler implements SQLTypeHandler {
 
     private static Class getBaseClass(Class clazz) throws NoSuchMethodException {
         String methodName = "getEnclosingClass";
-        Object outClazz = null;
-        Object inClazz = null;
         try {
             return (Class)clazz.getClass().getMethod(methodName, (Class[]) null).invoke(clazz, (Object[]) null);
         } catch (Exception e) {

@@ -63,11 +63,11 @@ public abstract class AbstractTableObject
 
     /**
      * 向一个表中增加字段
-     * @param b 表字段
+     * @param column 表字段
      */
-    protected void addColumn(Column b) {
-        if (b != null) {
-            this.columnsList.add(b);
+    protected void addColumn(Column column) {
+        if (column != null) {
+            this.columnsList.add(column);
         }
     }
 
