@@ -23,6 +23,7 @@ import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -199,7 +200,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 	}
 
 	private boolean delayLoadData(int javaType, Dialect dialect) {
-		return (javaType == 2004 && dialect instanceof OracleDialect) || (javaType == -4 && dialect instanceof MySQLDialect);
+		return (javaType == Types.BLOB && dialect instanceof OracleDialect) || (javaType == Types.LONGVARBINARY && dialect instanceof MySQLDialect);
 	}
 
 	/**
@@ -352,7 +353,7 @@ public abstract class AbstractDBDataModel extends AbstractDataModel {
 					}
 					if (dialect instanceof MSSQLDialect) {
 						this.statement = this.connection.prepareCall(sql);
-						this.resultSet = (ResultSet) ((CallableStatement) this.statement).executeQuery();
+						this.resultSet = ((CallableStatement) this.statement).executeQuery();
 					} else {
 						this.statement = this.connection.createStatement();
 						int fetchSize = dialect.getFetchSize();

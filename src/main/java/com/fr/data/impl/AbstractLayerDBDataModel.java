@@ -171,7 +171,7 @@ public abstract class AbstractLayerDBDataModel extends AbstractDBDataModel {
 				DBUtils.closeConnection(connection);
 			}
 			long end = System.currentTimeMillis();
-			FRLogger.getLogger().info("RowCount costs " + (long)((end - start)/1000) + " s.");
+			FRLogger.getLogger().info("RowCount costs " + (end - start)/1000 + " s.");
 		}
 		return this.shortcutRowCount;
 	}

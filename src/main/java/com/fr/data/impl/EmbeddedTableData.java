@@ -65,7 +65,7 @@ public class EmbeddedTableData implements TableData, XMLable {
             List row = (List) rowData.get(i);
             rows.add(row == null ? new Object[0] : row.toArray());
         }
-        return new MemCachedProcedureDataModel(rows, (String[]) columnNames.clone(), name);
+        return new MemCachedProcedureDataModel(rows, columnNames.clone(), name);
     }
 
     public void readXML(XMLableReader reader) {

@@ -147,7 +147,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 			return new XMLDataModel(
 					dataSource == null ? null : (DataSource)dataSource.clone(),
 					(params==null? tmpParameters : params),
-					(xPath==null ? null : (String[])xPath.clone()),
+					(xPath==null ? null : xPath.clone()),
 					charSet,
 					parmColumns);
 		} catch (CloneNotSupportedException ex) {
@@ -182,9 +182,9 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 					final List tmpParameterList = new ArrayList();
 			
 					reader.readXMLObject(new XMLReadable() {
-						public void readXML(XMLableReader paramReader) {
-							if ("Parameter".equals(paramReader.getTagName())) {
-								tmpParameterList.add(StableXMLUtils.readParameter(paramReader));
+						public void readXML(XMLableReader reader) {
+							if ("Parameter".equals(reader.getTagName())) {
+								tmpParameterList.add(StableXMLUtils.readParameter(reader));
 							}
 						}
 					});
@@ -335,7 +335,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 			xmlTableData.setDataSource((DataSource)dataSource.clone());
 		}
 		if(this.xPath != null) {
-			xmlTableData.setXPath((String[])this.xPath.clone());
+			xmlTableData.setXPath(this.xPath.clone());
 		}
 		return xmlTableData;
 	}

@@ -22,8 +22,8 @@ public final class DiskCacheProcereDataModel extends ProcedureDataModel{
 
 		int dataRowCount=data.size();
 		mappedByteBufferTable = new MappedByteBufferTable(getColumnCount());
-		int columnNamesRowCount=columnNames.length;
-		for(int i = 0; i < columnNamesRowCount; i++){
+		int columnCount=columnNames.length;
+		for(int i = 0; i < columnCount; i++){
 			for(int j = 0; j < dataRowCount; j++){
 				mappedByteBufferTable.addValueAt(i, ((Object[])data.get(j))[i]);
 			}
