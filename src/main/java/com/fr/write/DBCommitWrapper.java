@@ -75,7 +75,7 @@ public class DBCommitWrapper {
 		} catch (SQLException e) {
 		}
 
-		CharSetNameSpace ns = transformChartset(dbMani, calculator);
+		CharSetNameSpace ns = transformCharset(dbMani, calculator);
 
 		try {
 			if (isFeedback) {
@@ -94,7 +94,7 @@ public class DBCommitWrapper {
 		}
 	}
 
-	private CharSetNameSpace transformChartset(DBManipulation dbMani, Calculator calculator) throws WriteException {
+	private CharSetNameSpace transformCharset(DBManipulation dbMani, Calculator calculator) throws WriteException {
 		String dbName = dbMani.getDBName(calculator);
 
 		NameDatabaseConnection dlt = new NameDatabaseConnection(dbName);

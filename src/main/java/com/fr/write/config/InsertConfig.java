@@ -87,8 +87,7 @@ public class InsertConfig extends DMLConfig {
 		selfIncreaseKeyV = findRecordInsertedBySelfIncreaseKey(key, keyType, this.getDialect(conn), conn);
 			
 		if(selfIncreaseKeyV != null){
-			Map _recordMap =findRecordByKeyAndValue(key, selfIncreaseKeyV, conn, this.getDialect(conn));
-			recordMap.putAll(_recordMap);
+			recordMap.putAll(findRecordByKeyAndValue(key, selfIncreaseKeyV, conn, this.getDialect(conn)));
 		}
 		return;
 	}

@@ -43,7 +43,7 @@ public class IntelliDMLConfig extends DMLConfig {
     private UpdateConfig updateConfig = null;
 
 
-    protected int dmlSubmit(Connection conn, Calculator c, Object[] data, Map NULL) throws SQLException {
+    protected int dmlSubmit(Connection conn, Calculator c, Object[] data, Map recordMap) throws SQLException {
         if (getColumnConfigCount() == 0 || table == null) {
             return -1;
         }
@@ -56,12 +56,10 @@ public class IntelliDMLConfig extends DMLConfig {
             if (doDelete(c)) {
                 Delete del = new Delete(getTable(c), where, dialect);
 
-                int del_res = del.execute(conn);
-
-                return del_res;
+                return del.execute(conn);
             }
 
-            int upd_res = tryUpdate(conn, c, data, dialect, where, NULL);
+            int upd_res = tryUpdate(conn, c, data, dialect, where, recordMap);
             if (upd_res != -1) {
                 return upd_res;
             }
@@ -75,13 +73,13 @@ public class IntelliDMLConfig extends DMLConfig {
             copyConfig(insertConfig);
         }
 
-        return insertConfig.dmlSubmit(conn, c, data, NULL);
+        return insertConfig.dmlSubmit(conn, c, data, recordMap);
     }
 
     @Override
-    protected int dmlSubmitBatch(int row, int count, Connection cn, Calculator cal, Object[] data, Map NULL)
+    protected int dmlSubmitBatch(int row, int count, Connection cn, Calculator cal, Object[] data, Map recordMap)
             throws SQLException {
-        return this.dmlSubmit(cn, cal, data, NULL);
+        return this.dmlSubmit(cn, cal, data, recordMap);
     }
 
     public void simpleSubmit(Connection conn, Dialect dialect, Object[] data) throws SQLException {

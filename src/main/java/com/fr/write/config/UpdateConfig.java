@@ -31,7 +31,7 @@ public class UpdateConfig extends DMLConfig {
     private CallBackRecord callBackRecord = CallBackRecordFactory.createCallBackRecord("update", this);
 
     public int dmlSubmit(Connection conn, Calculator calculator, Object[] data, Map dataMap) throws SQLException {
-        if (isSkipUpdate(calculator)) {
+        if (isUpdateNeeded(calculator)) {
             int update_res = simpleSubmit(conn, calculator, data);
             if (dataMap != null && update_res > 0) {
                 dataMap.putAll(callBackRecord.getRecord(conn, data));
@@ -42,9 +42,9 @@ public class UpdateConfig extends DMLConfig {
     }
 
     @Override
-    protected int dmlSubmitBatch(int row, int count, Connection cn, Calculator cal, Object[] data, Map NULL)
+    protected int dmlSubmitBatch(int row, int count, Connection cn, Calculator cal, Object[] data, Map recordMap)
             throws SQLException {
-        return this.dmlSubmit(cn, cal, data, NULL);
+        return this.dmlSubmit(cn, cal, data, recordMap);
     }
 
     public boolean isIgnoreUpdate(Calculator c) {
@@ -58,7 +58,7 @@ public class UpdateConfig extends DMLConfig {
      *
      * @return 勾选了更新选项且所有列均未修改时为false，否则为true
      */
-    private boolean isSkipUpdate(Calculator c) {
+    private boolean isUpdateNeeded(Calculator c) {
         if (this.isUpdateSelected() && this.isAllNoChangedValue(c)) {
             // 勾选了更新选项且所有值均未修改，则跳过更新
             return false;
@@ -119,7 +119,7 @@ public class UpdateConfig extends DMLConfig {
             }
             statementList.add(dialect.column2SQL(getColumnName(i)) + "=?");
         }
-        String string = getTable(c).toStatementSQLString(dialect);
+        String tableSQL = getTable(c).toStatementSQLString(dialect);
         String destinationClause = "";
         StringBuffer sb = new StringBuffer();
         sb.append(' ');
@@ -132,7 +132,7 @@ public class UpdateConfig extends DMLConfig {
         }
         sb.append(' ');
         String afterSet = sb.toString();
-        String sql = "UPDATE " + string + " SET" + afterSet + whereString;
+        String sql = "UPDATE " + tableSQL + " SET" + afterSet + whereString;
         if (FRLogger.getLogger().isLoggable(FRLogLevel.DEBUG)) {
             FRLogger.getLogger().info(sql);
         }
@@ -261,7 +261,7 @@ public class UpdateConfig extends DMLConfig {
         if (columnConfigListWithoutKey == null) {
             columnConfigListWithoutKey = new ArrayList();
             for (int i = 0; i < columnConfigList.size(); i++) {
-                ColumnConfig col = (ColumnConfig) getColumnConfig(i);
+                ColumnConfig col = getColumnConfig(i);
                 if (!col.isKey()) {
                     columnConfigListWithoutKey.add(col);
                 }
