@@ -58,7 +58,6 @@ public class AuthorityAllocation implements XMLable {
         if (reader.isChildNode()) {
             String tagName = reader.getTagName();
             if ("Authority".equals(tagName)) {
-                Authority authority = null;
                 String name;
                 if ((name = reader.getAttrAsString("name", null)) != null) {
                     setAuthority(new Authority(name));

@@ -99,8 +99,8 @@ public abstract class AbstractPrivilegeControl implements PrivilegeControl {
         Iterator iter = privilegeInvisibleSet.iterator();
         while (iter.hasNext()) {
             writer.startTAG(INVISIBLE_TAG);
-            String invisableroleName = (String) iter.next();
-            writer.attr(INVISIBLE_ATTR, invisableroleName);
+            String invisibleRoleName = (String) iter.next();
+            writer.attr(INVISIBLE_ATTR, invisibleRoleName);
             //子类附加的属性
             writeSonAttr(writer);
             writer.end();
