@@ -106,11 +106,10 @@ public class VALUE extends AbstractFunction {
 
     private int columnToInt(DataModel dm, String columnName) {
         int result = -1;
-        DataModel dmTmp = dm;
-        if (dmTmp != null) {
+        if (dm != null) {
             try {
-                for (int i = 0; i < dmTmp.getColumnCount(); i++) {
-                    String tmpColName = dmTmp.getColumnName(i);
+                for (int i = 0; i < dm.getColumnCount(); i++) {
+                    String tmpColName = dm.getColumnName(i);
                     if (ComparatorUtils.tableDataColumnNameEquals(tmpColName,columnName)) {
                         result = i + 1;
                         break;

@@ -196,10 +196,10 @@ public class IOUtils {
         }
     }
 
-    public static void unzip(File inFile, String direActory) {
+    public static void unzip(File inFile, String directory) {
         try{
             FRLogger.getLogger().info("start unzip file:" + inFile.getAbsolutePath());
-            new ZipFile(inFile).extractAll(direActory);
+            new ZipFile(inFile).extractAll(directory);
             FRLogger.getLogger().info("unzip file:" + inFile.getAbsolutePath() + " finished");
         }catch (Exception ex){
             FRLogger.getLogger().error("error when unzip:" + ex.getMessage() ,ex);
@@ -303,7 +303,7 @@ public class IOUtils {
         }
 
         if (image instanceof BufferedImage) {
-            return (BufferedImage) image;
+            return image;
         }
         InputStream ins = null;
         if (isOnlineUrl(path)) { // 网络图片
